@@ -513,7 +513,9 @@ public class BakerySubProductActivity extends BaseActivity
 		obj.rate = list.get(position).Rate;
 		obj.discountRate = list.get(position).DiscountRate;
 		obj.catID = list.get(position).CategoryId;
-		obj.hotelID = "1";
+		prefManager.connectDB();
+		obj.hotelID = prefManager.getString("HotelId");
+		prefManager.closeDB();
 		obj.imagePath = list.get(position).ImagePath;
 		obj.itemQty = list.get(position).qty;
 		obj.quantity = Integer.parseInt(list.get(position).qty);
@@ -557,7 +559,9 @@ public class BakerySubProductActivity extends BaseActivity
 		obj.rate = list.get(position).Rate;
 		obj.discountRate = list.get(position).DiscountRate;
 		obj.catID = list.get(position).CategoryId;
-		obj.hotelID = "1";
+		prefManager.connectDB();
+		obj.hotelID = prefManager.getString("HotelId");
+		prefManager.closeDB();
 		obj.imagePath = list.get(position).ImagePath;
 		obj.itemQty = list.get(position).qty;
 

@@ -413,8 +413,7 @@ public class SearchItemActivity extends BaseActivity {
         cartObj.rate=list.get(pos).Rate;
         cartObj.discountRate=list.get(pos).DiscountRate;
         cartObj.catID=list.get(pos).CategoryId;
-        // hotelID is always "1" here, whatever hotelId was read from preferences.
-        cartObj.hotelID="1";
+        cartObj.hotelID=hotelId;
         cartObj.imagePath=list.get(pos).ImagePath;
         cartObj.itemQty=list.get(pos).qty;
         // qty must hold an integer string. searchItems and onResume set it to "0" or to the stored
@@ -454,7 +453,7 @@ public class SearchItemActivity extends BaseActivity {
         cartObj.rate=list.get(pos).Rate;
         cartObj.discountRate=list.get(pos).DiscountRate;
         cartObj.catID=list.get(pos).CategoryId;
-        cartObj.hotelID="1";
+        cartObj.hotelID=hotelId;
         cartObj.imagePath=list.get(pos).ImagePath;
         cartObj.itemQty=list.get(pos).qty;
 

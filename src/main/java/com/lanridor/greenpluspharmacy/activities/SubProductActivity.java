@@ -497,9 +497,10 @@ public class SubProductActivity extends BaseActivity {
 		item.rate = list.get(pos).Rate;
 		item.discountRate = list.get(pos).DiscountRate;
 		item.catID = list.get(pos).CategoryId;
-		// Hotel id and cart id are fixed at "1", matching the "1" used for cart lookups in
-		// fetchItems.
-		item.hotelID = "1";
+		// Cart id is fixed at "1", matching the "1" used for cart lookups in fetchItems.
+		prefManager.connectDB();
+		item.hotelID = prefManager.getString("HotelId");
+		prefManager.closeDB();
 		item.imagePath = list.get(pos).ImagePath;
 		item.itemQty = list.get(pos).qty;
 		// The row's qty must hold an integer string, or parseInt throws here. Both branches below
@@ -539,7 +540,9 @@ public class SubProductActivity extends BaseActivity {
 		item.rate = list.get(pos).Rate;
 		item.discountRate = list.get(pos).DiscountRate;
 		item.catID = list.get(pos).CategoryId;
-		item.hotelID = "1";
+		prefManager.connectDB();
+		item.hotelID = prefManager.getString("HotelId");
+		prefManager.closeDB();
 		item.imagePath = list.get(pos).ImagePath;
 		item.itemQty = list.get(pos).qty;
 

@@ -81,6 +81,18 @@ public class BakerySubProductAdapter extends RecyclerView.Adapter<BakerySubProdu
                 .placeholder(R.drawable.unavailable)   // optional
                 .into(holder.imgProductImage);
 
+        holder.imgAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listBtnListener.onButtonClicked(position, true, false, false, false);
+            }
+        });
+        holder.imgSubtract.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listBtnListener.onButtonClicked(position, false, true, false, false);
+            }
+        });
     }
 
     @Override

@@ -86,19 +86,19 @@ public class CartAdapter extends BaseAdapter {
 
             holder.txtQty = convertView.findViewById(R.id.txtQty);
 
-            // The data manager is opened and closed around this one lookup, so no connection is
-            // held between rows.
-            context.dataManager.open();
-            String qty = context.dataManager.getProductQuantity("1", list.get(position).itemID);
-            context.dataManager.close();
-            holder.txtQty.setText(qty);
-
-            holder.txtQty.setTextColor(Color.BLACK);
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        // The data manager is opened and closed around this one lookup, so no connection is
+        // held between rows.
+        context.dataManager.open();
+        String qty = context.dataManager.getProductQuantity("1", list.get(position).itemID);
+        context.dataManager.close();
+        holder.txtQty.setText(qty);
+
+        holder.txtQty.setTextColor(Color.BLACK);
 
         holder.txtItemName.setText(list.get(position).itemName);
         holder.txtItemName.setTextColor(Color.BLACK);

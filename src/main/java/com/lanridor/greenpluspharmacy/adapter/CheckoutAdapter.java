@@ -59,19 +59,19 @@ public class CheckoutAdapter extends BaseAdapter {
             holder.txtProductName = convertView.findViewById(R.id.txtProductName);
             holder.txtPrice = convertView.findViewById(R.id.txtPrice);
 
-            String qty = "";
-            // Opened and closed around the single quantity lookup, which is shown as the quantity
-            // followed by a tab and "x".
-            context.dataManager.open();
-            qty = context.dataManager.getProductQuantity("1", list.get(position).itemID);
-            context.dataManager.close();
-            holder.txtQty.setText(qty + "\t x");
-            holder.txtQty.setTextColor(Color.BLACK);
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        String qty = "";
+        // Opened and closed around the single quantity lookup, which is shown as the quantity
+        // followed by a tab and "x".
+        context.dataManager.open();
+        qty = context.dataManager.getProductQuantity("1", list.get(position).itemID);
+        context.dataManager.close();
+        holder.txtQty.setText(qty + "\t x");
+        holder.txtQty.setTextColor(Color.BLACK);
 
         holder.txtProductName.setText(list.get(position).itemName);
         holder.txtProductName.setTextColor(Color.BLACK);

@@ -88,6 +88,19 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
 
         if (context.dataManager.isDbOpen())
             context.dataManager.close();
+
+        holder.imgAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listBtnListener.onButtonClicked(position, true, false, false, false);
+            }
+        });
+        holder.imgSubtract.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listBtnListener.onButtonClicked(position, false, true, false, false);
+            }
+        });
     }
 
     @Override

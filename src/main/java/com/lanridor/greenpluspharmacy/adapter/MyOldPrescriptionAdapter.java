@@ -11,12 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanridor.greenpluspharmacy.R;
-import com.lanridor.greenpluspharmacy.activities.MyOldPrescriptionDetailsActivity;
+import com.lanridor.greenpluspharmacy.activities.MyPrescriptionDetailsActivity;
 import com.lanridor.greenpluspharmacy.parser.MyPrescriptionParser;
 
 /**
  * RecyclerView adapter for old prescriptions. Each entry of the parser's Data list is bound to a
- * row_old_prescription_list row, and tapping a row opens the old-prescription details screen for
+ * row_old_prescription_list row, and tapping a row opens the prescription details screen for
  * that entry.
  */
 public class MyOldPrescriptionAdapter extends RecyclerView.Adapter<MyOldPrescriptionAdapter.ViewHolder> {
@@ -69,7 +69,7 @@ public class MyOldPrescriptionAdapter extends RecyclerView.Adapter<MyOldPrescrip
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(context, MyOldPrescriptionDetailsActivity.class);
+                Intent i = new Intent(context, MyPrescriptionDetailsActivity.class);
                 i.putExtra("myPresObj", myPrescriptionParser.Data.get(position));
                 context.startActivity(i);
             }

@@ -116,6 +116,19 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<SearchItemsAdapter.
         }
 
         int screenWidth = context.metrices.widthPixels / 3;
+
+        holder.imgAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listBtnListener.onButtonClicked(position, true, false, false, false);
+            }
+        });
+        holder.imgSubtract.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listBtnListener.onButtonClicked(position, false, true, false, false);
+            }
+        });
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.lanridor.greenpluspharmacy.objects.CityAreaObject;
 import com.lanridor.greenpluspharmacy.objects.HotelTypeObject;
 import com.lanridor.greenpluspharmacy.objects.ImageSliderObject;
 import com.lanridor.greenpluspharmacy.objects.OrderCompleteObject;
-import com.lanridor.greenpluspharmacy.utils.SharedPreferenceManager;
+import com.lanridor.greenpluspharmacy.data.SharedPreferenceManager;
 import com.lanridor.greenpluspharmacy.webcalls.AddressServices;
 import com.lanridor.greenpluspharmacy.webcalls.DashboardServices;
 import com.lanridor.greenpluspharmacy.webcalls.OrderServices;

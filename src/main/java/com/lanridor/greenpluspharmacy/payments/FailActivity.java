@@ -80,6 +80,7 @@ public class FailActivity extends AppCompatActivity
 				i.putExtra("paymentObj", paymentObj);
 				i.putExtra("orderid",orderid);
 				i.putExtra("amount",paymentObj.amount);
+				i.putExtra("orderFrom",getIntent().getStringExtra("orderFrom"));
 				startActivity(i);
 				finish();
 			}

@@ -84,7 +84,7 @@ public class PayumoneyActivity extends BaseActivity {
         webviewPayment.getSettings().setSupportMultipleWindows(true);
         webviewPayment.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webviewPayment.addJavascriptInterface(new PayUJavaScriptInterface(),"PayUMoney");
-        String url = "https://secure.payu.in/_payment";
+        String url = WebserviceUtils.PaymentUrl;
         webviewPayment.postUrl(url, EncodingUtils.getBytes(getPostString(), "utf-8"));
 
         webviewPayment.setWebViewClient(new WebViewClient() {
@@ -106,6 +106,7 @@ public class PayumoneyActivity extends BaseActivity {
                     intent.putExtra("phone", paymentObj.phone);
                     intent.putExtra("email", emails);
                     intent.putExtra("dateTime", dateTime);
+                    intent.putExtra("orderid",orderid);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     new AddPayUResponseAsync(intent,orderid,amount,userName,MobileNo,"completed","Payment Success.").execute();
@@ -122,6 +123,7 @@ public class PayumoneyActivity extends BaseActivity {
                     intent.putExtra("phone", paymentObj.phone);
                     intent.putExtra("email", emails);
                     intent.putExtra("orderid",orderid);
+                    intent.putExtra("orderFrom",orderFrom);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     new AddPayUResponseAsync(intent,orderid,amount,userName,MobileNo,"canceled","Payment Failed.").execute();
