@@ -640,7 +640,10 @@ public final class Backend {
     }
 
     private static void issueCode(JsonObject c) {
-        c.addProperty("Code", String.valueOf(1000 + RANDOM.nextInt(9000)));
+        String old = c.has("Code") ? s(c, "Code") : "";
+        String code;
+        do code = String.valueOf(1000 + RANDOM.nextInt(9000)); while (code.equals(old)); // a new code each time
+        c.addProperty("Code", code);
         // There is no SMS: the code is "sent" to the server log.
         System.out.println("[backend] code for mobile " + s(c, "Mobile") + ": " + s(c, "Code"));
     }
