@@ -171,7 +171,7 @@ public class AddressListActivity extends BaseActivity implements AddressListList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ADD_ADDRESS_REQUESTCODE && (resultCode == 1 || resultCode == RESULT_OK)) {
+        if (requestCode == ADD_ADDRESS_REQUESTCODE && resultCode == 1) {
             fetchAddresses();
         }
     }

@@ -10,43 +10,11 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Web services for cities, areas and the customer's delivery addresses
  */
 public class AddressServices {
-
-	/**
-	 * Sends one call to the service, each value as a String property under its name, in this
-	 * order, and returns the reply text.
-	 */
-	private static String callService(String METHOD_NAME, String[] names,
-			String[] values) throws Exception {
-		String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
-		String URL = WebserviceUtils.serviceUrl;
-
-		SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-		for (int i = 0; i < names.length; i++) {
-			PropertyInfo pi = new PropertyInfo();
-			pi.setName(names[i]);
-			pi.setValue(values[i]);
-			pi.setType(String.class);
-			Request.addProperty(pi);
-		}
-		SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(
-				SoapEnvelope.VER11);
-		envolope.dotNet = true;
-		envolope.setOutputSoapObject(Request);
-		HttpTransportSE aht = new HttpTransportSE(URL);
-		aht.debug = true;
-		aht.call(SOAP_ACTION, envolope);
-		return envolope.getResponse().toString();
-	}
 
 	/**
 	 * City names, headed by "Select City" (the screens treat position 0 as nothing chosen).
@@ -55,7 +23,7 @@ public class AddressServices {
 		List<String> Result = new ArrayList<String>();
 		Result.add("Select City");
 		try {
-			String result = callService(WebserviceUtils.GetAllCity,
+			String result = SoapService.call(WebserviceUtils.GetAllCity,
 					new String[] {}, new String[] {});
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);
@@ -76,7 +44,7 @@ public class AddressServices {
 		List<String> Result = new ArrayList<String>();
 		Result.add("Select Area");
 		try {
-			String result = callService(WebserviceUtils.GetAreaByCity,
+			String result = SoapService.call(WebserviceUtils.GetAreaByCity,
 					new String[] { "CityName" }, new String[] { CityName });
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);
@@ -99,7 +67,7 @@ public class AddressServices {
 		List<AddressObject> Result = new ArrayList<AddressObject>();
 		AddressObject address = null;
 		try {
-			String result = callService(WebserviceUtils.GetAddressByUser,
+			String result = SoapService.call(WebserviceUtils.GetAddressByUser,
 					new String[] { "UserId" }, new String[] { userId });
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);
@@ -133,7 +101,7 @@ public class AddressServices {
 			String name, String addressType, String flatNo, String streetNo,
 			String area, String city, String zip) {
 		try {
-			String result = callService(WebserviceUtils.AddAddress,
+			String result = SoapService.call(WebserviceUtils.AddAddress,
 					new String[] { "CustomerId", "Mobile", "Name", "AddressType",
 							"Address1", "Address2", "City", "State", "ZIP" },
 					new String[] { customerId, mobile, name, addressType, flatNo,
@@ -151,7 +119,7 @@ public class AddressServices {
 	 */
 	public static String deleteAddress(String addressId) {
 		try {
-			String result = callService(WebserviceUtils.DeleteAddress,
+			String result = SoapService.call(WebserviceUtils.DeleteAddress,
 					new String[] { "AddressId" }, new String[] { addressId });
 			Log.e("DeleteAddress ", String.valueOf(result));
 			return result;

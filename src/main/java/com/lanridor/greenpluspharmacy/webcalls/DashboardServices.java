@@ -12,43 +12,11 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Web services for the dashboard: slider images, store types and notifications
  */
 public class DashboardServices {
-
-	/**
-	 * Sends one call to the service, each value as a String property under its name, in this
-	 * order, and returns the reply text.
-	 */
-	private static String callService(String METHOD_NAME, String[] names,
-			String[] values) throws Exception {
-		String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
-		String URL = WebserviceUtils.serviceUrl;
-
-		SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-		for (int i = 0; i < names.length; i++) {
-			PropertyInfo pi = new PropertyInfo();
-			pi.setName(names[i]);
-			pi.setValue(values[i]);
-			pi.setType(String.class);
-			Request.addProperty(pi);
-		}
-		SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(
-				SoapEnvelope.VER11);
-		envolope.dotNet = true;
-		envolope.setOutputSoapObject(Request);
-		HttpTransportSE aht = new HttpTransportSE(URL);
-		aht.debug = true;
-		aht.call(SOAP_ACTION, envolope);
-		return envolope.getResponse().toString();
-	}
 
 	/**
 	 * @return an ArrayList (callers cast to it) of slider images; empty on failure.
@@ -57,7 +25,7 @@ public class DashboardServices {
 		List<ImageSliderObject> Result = new ArrayList<ImageSliderObject>();
 		ImageSliderObject slider = null;
 		try {
-			String result = callService(WebserviceUtils.GetSliderImages,
+			String result = SoapService.call(WebserviceUtils.GetSliderImages,
 					new String[] {}, new String[] {});
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);
@@ -81,7 +49,7 @@ public class DashboardServices {
 		List<HotelTypeObject> Result = new ArrayList<HotelTypeObject>();
 		HotelTypeObject hotelType = null;
 		try {
-			String result = callService(WebserviceUtils.GetHotelTypes,
+			String result = SoapService.call(WebserviceUtils.GetHotelTypes,
 					new String[] {}, new String[] {});
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);
@@ -106,7 +74,7 @@ public class DashboardServices {
 		List<NotificationObject> Result = new ArrayList<NotificationObject>();
 		NotificationObject notification = null;
 		try {
-			String result = callService(WebserviceUtils.GetNotifications,
+			String result = SoapService.call(WebserviceUtils.GetNotifications,
 					new String[] { "CustomerId" }, new String[] { customerId });
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);

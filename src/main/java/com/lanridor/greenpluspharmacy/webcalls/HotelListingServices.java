@@ -11,43 +11,11 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Web services for a store's categories and products
  */
 public class HotelListingServices {
-
-	/**
-	 * Sends one call to the service, each value as a String property under its name, in this
-	 * order, and returns the reply text.
-	 */
-	private static String callService(String METHOD_NAME, String[] names,
-			String[] values) throws Exception {
-		String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
-		String URL = WebserviceUtils.serviceUrl;
-
-		SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-		for (int i = 0; i < names.length; i++) {
-			PropertyInfo pi = new PropertyInfo();
-			pi.setName(names[i]);
-			pi.setValue(values[i]);
-			pi.setType(String.class);
-			Request.addProperty(pi);
-		}
-		SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(
-				SoapEnvelope.VER11);
-		envolope.dotNet = true;
-		envolope.setOutputSoapObject(Request);
-		HttpTransportSE aht = new HttpTransportSE(URL);
-		aht.debug = true;
-		aht.call(SOAP_ACTION, envolope);
-		return envolope.getResponse().toString();
-	}
 
 	/**
 	 * Reads one product row. isSpicyType is optional in the reply.
@@ -72,7 +40,7 @@ public class HotelListingServices {
 	public static List<ItemData> fetchCategoryItems(String categoryId) {
 		List<ItemData> Result = new ArrayList<ItemData>();
 		try {
-			String result = callService(WebserviceUtils.GetItemsByCategory,
+			String result = SoapService.call(WebserviceUtils.GetItemsByCategory,
 					new String[] { "CategoryId" }, new String[] { categoryId });
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);
@@ -91,7 +59,7 @@ public class HotelListingServices {
 	public static List<ItemData> searchProduct(String searchKey, String hotelId) {
 		List<ItemData> Result = new ArrayList<ItemData>();
 		try {
-			String result = callService(WebserviceUtils.SearchProduct,
+			String result = SoapService.call(WebserviceUtils.SearchProduct,
 					new String[] { "SearchKey", "HotelId" },
 					new String[] { searchKey, hotelId });
 			System.out.println("resp " + result);
@@ -112,7 +80,7 @@ public class HotelListingServices {
 		List<CategoryObject> Result = new ArrayList<CategoryObject>();
 		CategoryObject category = null;
 		try {
-			String result = callService(WebserviceUtils.GetCategoriesByHotel,
+			String result = SoapService.call(WebserviceUtils.GetCategoriesByHotel,
 					new String[] { "HotelId" }, new String[] { hotelId });
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);

@@ -12,43 +12,11 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Web services to place, list, cancel and review orders
  */
 public class OrderServices {
-
-	/**
-	 * Sends one call to the service, each value as a String property under its name, in this
-	 * order, and returns the reply text.
-	 */
-	private static String callService(String METHOD_NAME, String[] names,
-			String[] values) throws Exception {
-		String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
-		String URL = WebserviceUtils.serviceUrl;
-
-		SoapObject Request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-		for (int i = 0; i < names.length; i++) {
-			PropertyInfo pi = new PropertyInfo();
-			pi.setName(names[i]);
-			pi.setValue(values[i]);
-			pi.setType(String.class);
-			Request.addProperty(pi);
-		}
-		SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(
-				SoapEnvelope.VER11);
-		envolope.dotNet = true;
-		envolope.setOutputSoapObject(Request);
-		HttpTransportSE aht = new HttpTransportSE(URL);
-		aht.debug = true;
-		aht.call(SOAP_ACTION, envolope);
-		return envolope.getResponse().toString();
-	}
 
 	/**
 	 * @return the customer's orders; empty on failure.
@@ -57,7 +25,7 @@ public class OrderServices {
 		List<OrderListObject> Result = new ArrayList<OrderListObject>();
 		OrderListObject order = null;
 		try {
-			String result = callService(WebserviceUtils.GetMyOrders,
+			String result = SoapService.call(WebserviceUtils.GetMyOrders,
 					new String[] { "Mobile" }, new String[] { mobile });
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);
@@ -98,7 +66,7 @@ public class OrderServices {
 	 */
 	public static String CancelOrder(int orderId) {
 		try {
-			String result = callService(WebserviceUtils.CancelOrder,
+			String result = SoapService.call(WebserviceUtils.CancelOrder,
 					new String[] { "OrderId" },
 					new String[] { String.valueOf(orderId) });
 			Log.e("CancelOrder ", String.valueOf(result));
@@ -115,7 +83,7 @@ public class OrderServices {
 	 */
 	public static String ReviewOrder(String mobile) {
 		try {
-			String result = callService(WebserviceUtils.ReviewOrder,
+			String result = SoapService.call(WebserviceUtils.ReviewOrder,
 					new String[] { "Mobile" }, new String[] { mobile });
 			Log.e("ReviewOrder ", String.valueOf(result));
 			return result;
@@ -132,7 +100,7 @@ public class OrderServices {
 	 */
 	public static String AddOrder(AddOrderObject order) {
 		try {
-			String result = callService(WebserviceUtils.AddOrder,
+			String result = SoapService.call(WebserviceUtils.AddOrder,
 					new String[] { "OrderDetailString", "customerid", "HotelId",
 							"Mobile", "AddressId", "PackageID", "PackageQuentity",
 							"ExpectedDeliveryDate", "TotalAmount", "PaymentParams",
@@ -158,7 +126,7 @@ public class OrderServices {
 		List<OrderProductListObject> Result = new ArrayList<OrderProductListObject>();
 		OrderProductListObject product = null;
 		try {
-			String result = callService(WebserviceUtils.GetOrderItems,
+			String result = SoapService.call(WebserviceUtils.GetOrderItems,
 					new String[] { "OrderId" }, new String[] { orderId });
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);
