@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +26,7 @@ import com.lanridor.greenpluspharmacy.utils.WebserviceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -77,6 +80,24 @@ public class DashboardTest extends AppTest {
             Intent next = shadowOf(a).getNextStartedActivity();
             assertEquals(((Class<?>) card[1]).getName(), next.getComponent().getClassName());
         }
+    }
+
+    /** J4: the area card picks an area of Nashik from the back end and shows it. */
+    @Test
+    public void areaCardPicksAnArea() {
+        DashboardActivity a = dashboard();
+        click(a, R.id.cardSelectArea);
+        waitFor("the area dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.spinnerCity) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner areas = dialog.findViewById(R.id.spinnerCity);
+        waitFor("the areas", () -> areas.getAdapter() != null);
+        assertEquals(Backend.rows("areas").size(), areas.getAdapter().getCount());
+        areas.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.btnFindRestaurants).performClick();
+        assertEquals(areas.getAdapter().getItem(1), text(a, R.id.txtCity));
+        assertFalse(dialog.isShowing());
     }
 
     /** J5: each offer card's page loads in the web view under its title, and the back end serves it as HTML. */

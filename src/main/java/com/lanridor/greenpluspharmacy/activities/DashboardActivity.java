@@ -87,6 +87,12 @@ public class DashboardActivity extends BaseActivity {
         rlslider.getLayoutParams().height = height;
         landingPager = (ViewPager) findViewById(R.id.landingPager);
         cardSelectArea = (CardView) findViewById(R.id.cardSelectArea);
+        cardSelectArea.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fetchCity();
+            }
+        });
 
         cardUploadPrescription.setOnClickListener(new View.OnClickListener() {
             @Override
