@@ -43,13 +43,13 @@ public class ShoppingTest extends AppTest {
         OurBranchesActivity branches = Robolectric.setupActivity(OurBranchesActivity.class);
         ListView stores = branches.findViewById(R.id.list_restaurants);
         waitFor("stores", () -> stores.getAdapter() != null);
-        assertEquals(List.of("Green Plus Pharmacy College Road", "Green Plus Pharmacy Gangapur Road"),
+        assertEquals(List.of("City Pharmacy College Road", "City Pharmacy Gangapur Road"),
                 texts(stores, R.id.txtHotelName));
         row(stores, 0).findViewById(R.id.card_view).performClick();
         Intent menus = shadowOf(branches).getNextStartedActivity();
         assertEquals(MainMenusActivity.class.getName(), menus.getComponent().getClassName());
         assertEquals("101", pref("HotelId"));
-        assertEquals("GREEN PLUS PHARMACY COLLEGE ROAD", pref("HotelName"));
+        assertEquals("CITY PHARMACY COLLEGE ROAD", pref("HotelName"));
 
         MainMenusActivity menu = Robolectric.buildActivity(MainMenusActivity.class, menus).setup().get();
         RecyclerView categories = menu.findViewById(R.id.recyclerCategories);

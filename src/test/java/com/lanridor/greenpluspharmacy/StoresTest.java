@@ -50,7 +50,7 @@ public class StoresTest extends AppTest {
         waitFor("stores", () -> list.getAdapter().getCount() > 0);
         RestaurantsTypeAdapter adapter = (RestaurantsTypeAdapter) list.getAdapter();
         assertEquals(storeNames(s -> s.get("HotelTypeId").getAsString().equals("5000")), names(adapter.getList()));
-        assertEquals(" OUR GREEN PLUS PHARMACY", a.getSupportActionBar().getTitle().toString());
+        assertEquals(" OUR CITY PHARMACY", a.getSupportActionBar().getTitle().toString());
 
         View row = adapter.getView(1, null, list);
         RestaurantsObject store = adapter.getList().get(1);
@@ -126,7 +126,7 @@ public class StoresTest extends AppTest {
 
     private static RestaurantTypeActivity storeType(String typeId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RestaurantTypeActivity.class)
-                .putExtra("HotelTypeId", typeId).putExtra("HotelType", "Green Plus Pharmacy");
+                .putExtra("HotelTypeId", typeId).putExtra("HotelType", "City Pharmacy");
         return Robolectric.buildActivity(RestaurantTypeActivity.class, i).setup().get();
     }
 
