@@ -18,7 +18,7 @@ import java.io.InputStream;
  */
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-	/** true: the parameters are written in the method's namespace, as .NET services expect. */
+	/** Set by the app for its .NET-style service; the request is always written that way. */
 	public boolean dotNet;
 
 	private SoapObject bodyOut;
@@ -45,12 +45,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		sb.append("<v:Header />");
 		sb.append("<v:Body>");
 		if (bodyOut != null) {
-			if (dotNet) {
-				// default namespace: the method element and its parameters are both in it
-				sb.append('<').append(bodyOut.name).append(" xmlns=\"").append(escape(bodyOut.namespace)).append("\">");
-			} else {
-				sb.append("<n0:").append(bodyOut.name).append(" xmlns:n0=\"").append(escape(bodyOut.namespace)).append("\">");
-			}
+			// default namespace: the method element and its parameters are both in it (.NET style)
+			sb.append('<').append(bodyOut.name).append(" xmlns=\"").append(escape(bodyOut.namespace)).append("\">");
 			for (PropertyInfo p : bodyOut.properties) {
 				if (p.value == null) {
 					sb.append('<').append(p.name).append(" i:nil=\"true\" />");
@@ -60,7 +56,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 					sb.append("</").append(p.name).append('>');
 				}
 			}
-			sb.append(dotNet ? "</" : "</n0:").append(bodyOut.name).append('>');
+			sb.append("</").append(bodyOut.name).append('>');
 		}
 		sb.append("</v:Body>");
 		sb.append("</v:Envelope>");
@@ -84,7 +80,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		// Header (skipped) then Body
 		while (p.nextTag() == XmlPullParser.START_TAG
 				&& !(ENV.equals(p.getNamespace()) && "Body".equals(p.getName()))) {
-			skip(p);
+			readText(p);
 		}
 		p.require(XmlPullParser.START_TAG, ENV, "Body");
 
@@ -100,7 +96,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 				} else if ("faultstring".equals(p.getName())) {
 					text = readText(p);
 				} else {
-					skip(p);
+					readText(p);
 				}
 			}
 			throw new IOException("SoapFault - faultcode: '" + code + "' faultstring: '" + text + "'");
@@ -115,7 +111,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		response = readText(p);
 	}
 
-	/** All text inside the current element; leaves the parser on its end tag. */
+	/** All text inside the current element (also used to skip one); leaves the parser on its end tag. */
 	private static String readText(XmlPullParser p) throws IOException, XmlPullParserException {
 		StringBuilder sb = new StringBuilder();
 		int depth = 1;
@@ -132,21 +128,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			}
 		}
 		return sb.toString();
-	}
-
-	/** Skips the current element with its content. */
-	private static void skip(XmlPullParser p) throws IOException, XmlPullParserException {
-		int depth = 1;
-		while (depth > 0) {
-			int event = p.next();
-			if (event == XmlPullParser.START_TAG) {
-				depth++;
-			} else if (event == XmlPullParser.END_TAG) {
-				depth--;
-			} else if (event == XmlPullParser.END_DOCUMENT) {
-				throw new XmlPullParserException("unexpected end of document");
-			}
-		}
 	}
 
 	private static String escape(String s) {
