@@ -105,11 +105,9 @@ public class PaymentActivity extends BaseActivity {
 		PaymentObject paymentObj = new PaymentObject();
 		prefManager.connectDB();
 		paymentObj.email = prefManager.getString("userEmail");
-		paymentObj.firstname = prefManager.getString("usereName");
 		prefManager.closeDB();
 		paymentObj.txnid = String.valueOf(System.currentTimeMillis());
 		paymentObj.amount = amount;
-		paymentObj.phone = mobNo;
 		paymentObj.cust_id = custID;
 		paymentObj.surl = WebserviceUtils.BaseUrl + "/payment/success";
 		paymentObj.furl = WebserviceUtils.BaseUrl + "/payment/failure";
