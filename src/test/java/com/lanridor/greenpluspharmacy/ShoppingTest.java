@@ -81,12 +81,17 @@ public class ShoppingTest extends AppTest {
         assertEquals(List.of("Paracetamol 500 mg, 10 tablets", "Cough Syrup 100 ml", "Vitamin C 500 mg, 15 tablets"),
                 texts(items, R.id.txtItemName));
         plusPlusMinus(items, "1101", "101");
-        assertEquals("1 ITEM IN CART", text(row(items, 0), R.id.txtItemQty));
+        row(items, 2).findViewById(R.id.imgAdd).performClick();
+        assertEquals(List.of("1 ITEM IN CART", "ADD", "1 ITEM IN CART"), counts(items));
+        row(items, 2).findViewById(R.id.imgSubtract).performClick();
+        assertEquals(List.of("1101 x1 @101"), cart());
+        assertEquals(List.of("1 ITEM IN CART", "ADD", "ADD"), counts(items));
 
         products.findViewById(R.id.lyt_sort).performClick();
         AlertDialog sort = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(sort).clickOnItem(2);
         waitFor("sorted by price", () -> "Vitamin C 500 mg, 15 tablets".equals(text(row(items, 0), R.id.txtItemName)));
+        assertEquals(List.of("ADD", "ADD", "1 ITEM IN CART"), counts(items));
 
         products.findViewById(R.id.imgNext).performClick();
         assertEquals(CartProductsActivity.class.getName(),
@@ -216,6 +221,14 @@ public class ShoppingTest extends AppTest {
         assertEquals(List.of(itemId + " x2 @" + hotelId), cart());
         row(items, 0).findViewById(R.id.imgSubtract).performClick();
         assertEquals(List.of(itemId + " x1 @" + hotelId), cart());
+    }
+
+    /** Each row's count line, followed by ADD when that label shows. */
+    private static List<String> counts(RecyclerView items) {
+        List<String> out = new ArrayList<>();
+        for (String qty : texts(items, R.id.txtItemQty))
+            out.add(qty + (items.getChildAt(out.size()).findViewById(R.id.txtAddToBag).getVisibility() == View.VISIBLE ? "ADD" : ""));
+        return out;
     }
 
     /** The store chosen the way RestaurantsTypeAdapter saves it, then the list screen of one category. */

@@ -78,13 +78,17 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
         // was already open on entry.
         if (!context.dataManager.isDbOpen())
             context.dataManager.open();
-        // The quantity text is set only for items already in the cart.
+        // An item in the cart shows its quantity and no ADD; any other item shows ADD and no
+        // quantity.
         if (context.dataManager.isProductPresentinCart("1", list.get(position).ItemId)) {
             String qty = context.dataManager.getProductQuantity("1", list.get(position).ItemId);
             System.out.println(qty + " ITEM IN CART");
             holder.txtItemQty.setText(qty + " ITEM IN CART");
-        } else
+            holder.txtAddToBag.setVisibility(View.GONE);
+        } else {
+            holder.txtItemQty.setText("");
             holder.txtAddToBag.setVisibility(View.VISIBLE);
+        }
 
         if (context.dataManager.isDbOpen())
             context.dataManager.close();
