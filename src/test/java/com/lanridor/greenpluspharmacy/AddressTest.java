@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.lanridor.greenpluspharmacy.activities.AddAddressActivity;
@@ -147,9 +146,5 @@ public class AddressTest extends AppTest {
             if (item.equals(spinner.getAdapter().getItem(i))) return i;
         }
         throw new AssertionError(item + " not offered");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -70,6 +70,18 @@ public abstract class AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static String pref(String key) {
+        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+        prefs.connectDB();
+        String value = prefs.getString(key);
+        prefs.closeDB();
+        return value;
+    }
+
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();

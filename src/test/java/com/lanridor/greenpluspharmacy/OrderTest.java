@@ -56,7 +56,7 @@ public class OrderTest extends AppTest {
         assertEquals(List.of("2\t x", "1\t x"), texts(rows, R.id.txtQty));
         ListAdapter adapter = rows.getAdapter();
         View scrolled = adapter.getView(1, adapter.getView(0, null, rows), rows);
-        assertEquals("1\t x", ShoppingTest.text(scrolled, R.id.txtQty));
+        assertEquals("1\t x", text(scrolled, R.id.txtQty));
         assertEquals("Flat 4 MG Road\nCollege Road, Nashik\n422005", text(checkout, R.id.txtAddress));
         assertEquals("Total : \u20B9 139.5", text(checkout, R.id.txtTotal));
 

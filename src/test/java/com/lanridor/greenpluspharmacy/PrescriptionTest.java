@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -305,9 +304,5 @@ public class PrescriptionTest extends AppTest {
 
     private static boolean shows(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

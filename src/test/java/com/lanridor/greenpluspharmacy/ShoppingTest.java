@@ -249,14 +249,6 @@ public class ShoppingTest extends AppTest {
         prefs.closeDB();
     }
 
-    private static String pref(String key) {
-        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
-        prefs.connectDB();
-        String value = prefs.getString(key);
-        prefs.closeDB();
-        return value;
-    }
-
     /** The cart rows as "itemId xQuantity @hotelId". */
     static List<String> cart() {
         DataManager data = new DataManager(RuntimeEnvironment.getApplication());
@@ -289,9 +281,5 @@ public class ShoppingTest extends AppTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(text(list.getChildAt(i), id));
         return out;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -145,14 +145,6 @@ public class StoresTest extends AppTest {
         return stores.stream().map(s -> s.HotelName).collect(Collectors.toList());
     }
 
-    private static String pref(String key) {
-        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
-        prefs.connectDB();
-        String value = prefs.getString(key);
-        prefs.closeDB();
-        return value;
-    }
-
     /** Places an order the way CheckoutActivityNew does; returns its id. */
     private static String placeOrder(String customerId, String mobile) {
         AddOrderObject o = new AddOrderObject();
