@@ -28,6 +28,7 @@ import com.lanridor.greenpluspharmacy.webcalls.OrderServices;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountTest extends AppTest {
@@ -69,7 +70,8 @@ public class AccountTest extends AppTest {
     @Test
     public void homeTabsShowTheirFragments() {
         logIn(newMobile());
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         assertTrue(shown(home) instanceof DashboardFragment);
         Object[][] tabs = {{R.id.btnTabExplore, ExploreFragment.class},
                 {R.id.btnTabAccount, MyAccountFragment.class}, {R.id.btnTabHome, DashboardFragment.class}};
@@ -79,6 +81,14 @@ public class AccountTest extends AppTest {
             assertTrue(shown(home).isResumed());
         }
         assertEquals(View.VISIBLE, home.findViewById(R.id.lytTabs).getVisibility());
+
+        // Recreated (a turn of the device) on each tab, the system restores that tab's fragment.
+        for (Object[] tab : tabs) {
+            click(screen.get(), (Integer) tab[0]);
+            waitFor("the tab's fragment", () -> ((Class<?>) tab[1]).isInstance(shown(screen.get())));
+            screen.recreate();
+            waitFor("the screen back", () -> shown(screen.get()) != null && shown(screen.get()).isResumed());
+        }
     }
 
     /** J24: a fresh customer sees the empty message; after an order is placed the list shows its notice. */

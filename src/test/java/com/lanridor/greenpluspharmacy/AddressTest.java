@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import pharmacy.backend.Backend;
 
@@ -103,6 +106,16 @@ public class AddressTest extends AppTest {
         assertEquals("Please enter zip code", String.valueOf(((TextInputLayout) add.findViewById(R.id.zip)).getError()));
         waitForToast("Please select city.");
 
+        // Offline, the chosen city's areas never load: Save asks for the area.
+        NetworkInfo online = network(null);
+        city.setSelection(1, false);
+        waitForToast("Check Internet Connection...!");
+        click(add, R.id.btnSave);
+        waitForToast("Please select area.");
+        network(online);
+        ShadowToast.reset();
+        city.setSelection(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
         city.setSelection(1, false);
         Spinner area = add.findViewById(R.id.spinnerCity);
         waitFor("the areas", () -> area.getAdapter() != null && area.getAdapter().getCount() > 1);

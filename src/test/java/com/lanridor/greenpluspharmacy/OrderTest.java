@@ -21,6 +21,7 @@ import com.lanridor.greenpluspharmacy.activities.OrderListActivity;
 import com.lanridor.greenpluspharmacy.activities.PaymentActivity;
 import com.lanridor.greenpluspharmacy.adapter.MyOrdersAdapter;
 import com.lanridor.greenpluspharmacy.data.DataManager;
+import com.lanridor.greenpluspharmacy.data.SharedPreferenceManager;
 import com.lanridor.greenpluspharmacy.objects.MyCartData;
 import com.lanridor.greenpluspharmacy.payments.FailActivity;
 import com.lanridor.greenpluspharmacy.payments.PayumoneyActivity;
@@ -108,7 +109,15 @@ public class OrderTest extends AppTest {
     @Test
     public void onlineUnpaidGoesToFailThenRetryOrHome() throws Exception {
         String orderId = place(checkout()).getStringExtra("orderid");
+        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+        prefs.connectDB();
+        prefs.setString("usereName", "Asha & Raj");
+        prefs.setString("userEmail", "asha+orders@example.com");
+        prefs.closeDB();
         Intent fail = payOnline(orderId);
+        JsonObject form = last(Backend.rows("gateway"));
+        assertEquals("Asha & Raj", form.get("firstname").getAsString());
+        assertEquals("asha+orders@example.com", form.get("email").getAsString());
         assertEquals(FailActivity.class.getName(), fail.getComponent().getClassName());
         assertEquals(orderId, fail.getStringExtra("orderid"));
         JsonObject payment = last(Backend.payments());

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,11 +106,18 @@ public class PrescriptionTest extends AppTest {
         assertEquals(83, image.getHeight());
     }
 
-    /** Upload's checks in order: doctor, mobile, address, image; nothing is sent until all hold. */
+    /**
+     * Upload's checks in order: doctor, mobile, address, image; nothing is sent until all hold.
+     * Offline no store loads; a picked file that is gone, or one FTP fails to take, is no image.
+     */
     @Test
-    public void uploadChecksDoctorMobileAddressAndImage() {
+    public void uploadChecksDoctorMobileAddressAndImage() throws IOException {
         String mobile = newMobile();
         String customerId = logIn(mobile);
+        NetworkInfo online = network(null);
+        click(Robolectric.setupActivity(UploadPrescriptionActivity.class), R.id.btnUploadPrescription);
+        waitForToast("No stores available.");
+        network(online);
         UploadPrescriptionActivity upload = Robolectric.setupActivity(UploadPrescriptionActivity.class);
         waitFor("stores and address", () -> ((Spinner) upload.findViewById(R.id.spStore)).getAdapter() != null
                 && text(upload, R.id.txtCustomerName).equals("No address available"));
@@ -128,7 +138,35 @@ public class PrescriptionTest extends AppTest {
                 .putExtra("address_id", "1"));
         click(upload, R.id.btnUploadPrescription);
         waitForToast("Upload prescription image.");
+
+        pick(upload, new File(upload.getCacheDir(), "gone.jpg"));
+        ShadowToast.reset();
+        click(upload, R.id.btnUploadPrescription);
+        waitForToast("Upload prescription image.");
+
+        String port = System.getProperty("ftp.port");
+        System.setProperty("ftp.port", "1");
+        try {
+            pick(upload, jpeg(new File(upload.getCacheDir(), "photo.jpg")));
+            waitFor("the failed upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("ftp.port", port);
+        }
+        ShadowToast.reset();
+        click(upload, R.id.btnUploadPrescription);
+        waitForToast("Upload prescription image.");
         assertTrue(prescriptions(customerId).isEmpty());
+    }
+
+    /** Hands the file to the screen as the cropper's result for the first image. */
+    private static void pick(UploadPrescriptionActivity upload, File file) {
+        click(upload, R.id.imgPrescription1);
+        ShadowActivity.IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, Uri.fromFile(file)));
     }
 
     /** J11: the upload shows in the latest tab; once completed it moves to the past tab, whose row opens the details. */
@@ -152,16 +190,29 @@ public class PrescriptionTest extends AppTest {
         Intent details = waitForStarted(screen.get());
         assertEquals(MyPrescriptionDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id, ((MyPrescriptionObject) details.getSerializableExtra("myPresObj")).PrescriptionId);
+
+        // Recreated (a turn of the device), the pages the system restores load again.
+        screen.recreate();
+        View pastAgain = page(screen.get(), MyOldPrescriptionFragment.class);
+        waitFor("the past list again", () -> count(pastAgain) == 1);
     }
 
-    /** J11: the single list shows its own empty message, then the prescription once there is one. */
+    /**
+     * J11: the single list shows its own empty message, then the prescription once there is one;
+     * left and resumed while a load runs, no spinner stays up.
+     */
     @Test
     public void singleListEmptyThenFilled() {
         String mobile = newMobile();
         String customerId = logIn(mobile);
-        ActivityController<MyPrescriptionsActivity> screen = Robolectric.buildActivity(MyPrescriptionsActivity.class).setup();
+        ActivityController<MyPrescriptionsActivity> screen;
+        synchronized (Backend.class) { // holds the back end's answers, so the first load still runs
+            screen = Robolectric.buildActivity(MyPrescriptionsActivity.class).setup();
+            screen.pause().resume();
+        }
         View root = screen.get().getWindow().getDecorView();
         waitFor("the empty message", () -> shows(root, R.id.lyt_comingsoon));
+        waitFor("no spinner", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals(View.GONE, root.findViewById(R.id.rv_MyPrescriptions).getVisibility());
 
         int id = prescription(mobile, customerId, "");

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ShoppingTest extends AppTest {
 
@@ -111,6 +114,30 @@ public class ShoppingTest extends AppTest {
         BakerySubProductActivity empty = Robolectric.buildActivity(BakerySubProductActivity.class,
                 new Intent().putExtra("CategoryID", "999")).setup().get();
         waitFor("coming soon", () -> empty.findViewById(R.id.lyt_comingsoon).getVisibility() == View.VISIBLE);
+    }
+
+    /** Offline the grid and the list load nothing; their sort then has nothing to sort and crashes nothing. */
+    @Test
+    public void sortOfflineCrashesNothing() throws Exception {
+        network(null);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (Activity screen : new Activity[] {
+                    Robolectric.buildActivity(BakerySubProductActivity.class, new Intent().putExtra("CategoryID", "31")).setup().get(),
+                    Robolectric.buildActivity(SubProductActivity.class, new Intent().putExtra("CategoryID", "11")).setup().get()}) {
+                assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+                click(screen, R.id.lyt_sort);
+                AlertDialog sort = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                if (sort != null) shadowOf(sort).clickOnItem(1);
+            }
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     /** J17: search finds the chosen store's items by name, + adds one; no match says so. */

@@ -178,10 +178,11 @@ public class AddAddressActivity extends BaseActivity {
                     TLZip.setError(null);
                 }
                 // These checks compare the shown text, so the first entries of the state and area
-                // lists must read exactly "Select City" and "Select Area".
-                if (stateSpinner.getSelectedItem().toString().equals("Select City")) {
+                // lists must read exactly "Select City" and "Select Area". A list that never loaded
+                // (offline) counts as nothing chosen.
+                if (stateSpinner.getSelectedItem() == null || stateSpinner.getSelectedItem().toString().equals("Select City")) {
                     Toast.makeText(AddAddressActivity.this, "Please select city.", Toast.LENGTH_SHORT).show();
-                } else if (citySpinner.getSelectedItem().toString().equals("Select Area")) {
+                } else if (citySpinner.getSelectedItem() == null || citySpinner.getSelectedItem().toString().equals("Select Area")) {
                     Toast.makeText(AddAddressActivity.this, "Please select area.", Toast.LENGTH_SHORT).show();
                 } else {
                     // Repeats the field rules because the error messages above do not stop the

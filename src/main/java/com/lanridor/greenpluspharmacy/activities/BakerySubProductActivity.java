@@ -227,6 +227,9 @@ public class BakerySubProductActivity extends BaseActivity
 
 	private void sort()
 	{
+		// With no network the list was never fetched, so there is nothing to sort.
+		if (list == null)
+			return;
 		final CharSequence[] sort_by = {"By Product Name", "By Price (low to high)", "By Price (high to low)"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(BakerySubProductActivity.this);
 		builder.setTitle("Sort");
@@ -260,6 +263,10 @@ public class BakerySubProductActivity extends BaseActivity
 		{
 			public void run()
 			{
+				// The sort works on a copy; the list the adapter shows is reordered only on the UI
+				// thread, in place, so rows never read a list that is being sorted.
+				final List<ItemData> shown = BakerySubProductActivity.this.list;
+				final List<ItemData> list = new ArrayList<>(shown);
 				for (int i = 0; i < list.size(); i++)
 				{
 					for (int j = i + 1; j < list.size(); j++)
@@ -278,7 +285,9 @@ public class BakerySubProductActivity extends BaseActivity
 					@Override
 					public void run()
 					{
-						iAdapter.setList(list);
+						shown.clear();
+						shown.addAll(list);
+						iAdapter.setList(BakerySubProductActivity.this.list);
 					}
 				});
 			}
@@ -293,6 +302,8 @@ public class BakerySubProductActivity extends BaseActivity
 		{
 			public void run()
 			{
+				final List<ItemData> shown = BakerySubProductActivity.this.list;
+				final List<ItemData> list = new ArrayList<>(shown);
 				for (int i = 0; i < list.size(); i++)
 				{
 					for (int j = i + 1; j < list.size(); j++)
@@ -311,7 +322,9 @@ public class BakerySubProductActivity extends BaseActivity
 					@Override
 					public void run()
 					{
-						iAdapter.setList(list);
+						shown.clear();
+						shown.addAll(list);
+						iAdapter.setList(BakerySubProductActivity.this.list);
 					}
 				});
 			}
@@ -321,8 +334,8 @@ public class BakerySubProductActivity extends BaseActivity
 	}
 
 	/**
-	 * Exchange sort, O(n²), done in place on the shared list off the UI thread. The result reaches
-	 * the adapter on the UI thread. compareTo is case-sensitive, so "Zebra" sorts before "apple".
+	 * Exchange sort, O(n²), done on a copy off the UI thread. The result reaches the adapter's list
+	 * on the UI thread. compareTo is case-sensitive, so "Zebra" sorts before "apple".
 	 */
 	private void sortByName()
 	{
@@ -330,6 +343,8 @@ public class BakerySubProductActivity extends BaseActivity
 		{
 			public void run()
 			{
+				final List<ItemData> shown = BakerySubProductActivity.this.list;
+				final List<ItemData> list = new ArrayList<>(shown);
 				for (int i = 0; i < list.size(); i++)
 				{
 					for (int j = i + 1; j < list.size(); j++)
@@ -348,7 +363,9 @@ public class BakerySubProductActivity extends BaseActivity
 					@Override
 					public void run()
 					{
-						iAdapter.setList(list);
+						shown.clear();
+						shown.addAll(list);
+						iAdapter.setList(BakerySubProductActivity.this.list);
 					}
 				});
 			}
@@ -368,6 +385,8 @@ public class BakerySubProductActivity extends BaseActivity
 		{
 			public void run()
 			{
+				final List<ItemData> shown = BakerySubProductActivity.this.list;
+				final List<ItemData> list = new ArrayList<>(shown);
 				for (int i = 0; i < list.size(); i++)
 				{
 					for (int j = i + 1; j < list.size(); j++)
@@ -386,7 +405,9 @@ public class BakerySubProductActivity extends BaseActivity
 					@Override
 					public void run()
 					{
-						iAdapter.setList(list);
+						shown.clear();
+						shown.addAll(list);
+						iAdapter.setList(BakerySubProductActivity.this.list);
 					}
 				});
 			}
@@ -404,6 +425,8 @@ public class BakerySubProductActivity extends BaseActivity
 		{
 			public void run()
 			{
+				final List<ItemData> shown = BakerySubProductActivity.this.list;
+				final List<ItemData> list = new ArrayList<>(shown);
 				for (int i = 0; i < list.size(); i++)
 				{
 					for (int j = i + 1; j < list.size(); j++)
@@ -422,7 +445,9 @@ public class BakerySubProductActivity extends BaseActivity
 					@Override
 					public void run()
 					{
-						iAdapter.setList(list);
+						shown.clear();
+						shown.addAll(list);
+						iAdapter.setList(BakerySubProductActivity.this.list);
 					}
 				});
 			}
@@ -480,18 +505,19 @@ public class BakerySubProductActivity extends BaseActivity
 				}
 				catch (Exception e)
 				{
-					Log.e("set iadapter ", e.getMessage());
+					Log.e("set iadapter ", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
 				finally
 				{
-					// Runs after both success and failure, so an empty or failed fetch still shows
-					// the coming-soon layout.
+					// Runs after both success and failure, so a failed fetch still hides the loader
+					// and an empty or failed fetch shows the coming-soon layout.
 					runOnUiThread(new Runnable()
 					{
 						@Override
 						public void run()
 						{
+							lytLoading.setVisibility(View.GONE);
 							if (list.isEmpty())
 							{
 								lyt_comingsoon.setVisibility(View.VISIBLE);

@@ -419,10 +419,10 @@ public class DashboardActivity extends BaseActivity {
                     landingPager.setCurrentItem(page, true);
                     page++;
                     try {
-                        // With 4 images, page cycles 0, 1, 2, 3, 4 and then resets to 0. ViewPager
-                        // clamps the request for item 4 to the last item, 3. While sliderImagelist
-                        // is still null, the catch lets page keep counting up without a reset.
-                        if (page > sliderImagelist.size()) {
+                        // With 4 images, page cycles 0, 1, 2, 3 and then resets to 0. While
+                        // sliderImagelist is still null, the catch lets page keep counting up without
+                        // a reset.
+                        if (page >= sliderImagelist.size()) {
                             page = 0;
                         }
                     } catch (NullPointerException ne) {

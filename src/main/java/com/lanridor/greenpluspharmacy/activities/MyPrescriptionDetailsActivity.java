@@ -269,7 +269,7 @@ public class MyPrescriptionDetailsActivity extends BaseActivity {
                 if (response.length > 0) {
                     mResponse = line;
                     System.out.println("prescription_products_response" + mResponse);
-
+                    HttpUtility.disconnect();
                     return mResponse;
                 }
             }
@@ -279,7 +279,7 @@ public class MyPrescriptionDetailsActivity extends BaseActivity {
 
         }
         // Reached only when the reply is empty or an IOException was thrown. A successful read
-        // returns before this.
+        // disconnects and returns above.
         HttpUtility.disconnect();
 
         return mResponse;
@@ -383,7 +383,7 @@ public class MyPrescriptionDetailsActivity extends BaseActivity {
                 if (response.length > 0) {
                     statusResponse = line;
                     System.out.println("prescription_status_response" + statusResponse);
-
+                    HttpUtility.disconnect();
                     return statusResponse;
                 }
             }

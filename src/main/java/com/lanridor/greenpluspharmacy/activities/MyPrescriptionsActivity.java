@@ -89,12 +89,12 @@ public class MyPrescriptionsActivity extends BaseActivity {
 
     /**
      * Runs on the background thread and keeps only the first line of the reply. If the request
-     * throws or returns no lines, mResponse keeps its earlier value, which is null before any
-     * successful load.
+     * throws or returns no lines, mResponse is null, so an earlier list is not shown as current.
      */
     private String getMyPrescriptions(){
 
         HashMap params = new HashMap();
+        mResponse = null;
 
 
         try {
@@ -108,6 +108,7 @@ public class MyPrescriptionsActivity extends BaseActivity {
             if (response.length > 0) {
                 mResponse = response[0];
                 System.out.println("prescription_list_response"+mResponse);
+                HttpUtility.disconnect();
                 return mResponse;
             }
         } catch (IOException e) {
@@ -166,6 +167,9 @@ public class MyPrescriptionsActivity extends BaseActivity {
     /*---------Progressdialog---------*/
 
     private void showProgressDialog() {
+        // A load started while an earlier one runs closes that one's dialog, which would else stay up.
+        if (pDialog1 != null)
+            pDialog1.dismiss();
         pDialog1 = ProgressDialog.show(MyPrescriptionsActivity.this, null, null, true);
         pDialog1.setContentView(R.layout.progress_dialog);
         pDialog1.getWindow().setBackgroundDrawable(

@@ -53,7 +53,7 @@ public class OrderComplete extends BaseActivity {
 		// The "orderid" extra must be present, because a null id fails here when its length is
 		// read.
 		str.setSpan(new StyleSpan(Typeface.BOLD), 0, orderId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		text_orderId.setText("Your Order Number " +str);
+		text_orderId.setText(new SpannableStringBuilder("Your Order Number ").append(str));
 		text_datetime.setText(dateTime);
 		
 		btn_orderStatus.setOnClickListener(new View.OnClickListener() {

@@ -213,6 +213,10 @@ public class SearchItemActivity extends BaseActivity {
     private void sortNonVeg() {
         Thread thread = new Thread() {
             public void run() {
+                // The sort works on a copy; the list the adapter shows is reordered only on the UI
+                // thread, in place, so rows never read a list that is being sorted.
+                final List<ItemData> shown = SearchItemActivity.this.list;
+                final List<ItemData> list = new ArrayList<>(shown);
                 for (int i = 0; i < list.size(); i++) {
                     int min = i;
                     for (int j = i+1; j < list.size(); j++) {
@@ -227,7 +231,9 @@ public class SearchItemActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        iAdapter.setList(list, hotelTypeId);
+                        shown.clear();
+                        shown.addAll(list);
+                        iAdapter.setList(SearchItemActivity.this.list, hotelTypeId);
                     }
                 });
             }
@@ -239,6 +245,8 @@ public class SearchItemActivity extends BaseActivity {
     private void sortVeg() {
         Thread thread = new Thread() {
             public void run() {
+                final List<ItemData> shown = SearchItemActivity.this.list;
+                final List<ItemData> list = new ArrayList<>(shown);
                 for (int i = 0; i < list.size(); i++) {
                     int min = i;
                     for (int j = i+1; j < list.size(); j++) {
@@ -253,7 +261,9 @@ public class SearchItemActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        iAdapter.setList(list, hotelTypeId);
+                        shown.clear();
+                        shown.addAll(list);
+                        iAdapter.setList(SearchItemActivity.this.list, hotelTypeId);
                     }
                 });
             }
@@ -265,6 +275,8 @@ public class SearchItemActivity extends BaseActivity {
     private void sortByName() {
         Thread thread = new Thread() {
             public void run() {
+                final List<ItemData> shown = SearchItemActivity.this.list;
+                final List<ItemData> list = new ArrayList<>(shown);
                 for (int i = 0; i < list.size(); i++) {
                     int min = i;
                     for (int j = i+1; j < list.size(); j++) {
@@ -281,7 +293,9 @@ public class SearchItemActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        iAdapter.setList(list, hotelTypeId);
+                        shown.clear();
+                        shown.addAll(list);
+                        iAdapter.setList(SearchItemActivity.this.list, hotelTypeId);
                     }
                 });
             }
@@ -295,6 +309,8 @@ public class SearchItemActivity extends BaseActivity {
                 // Exchange sort. Each later entry lower than slot i is swapped into slot i, so
                 // after pass i that slot holds the lowest remaining entry. min never moves from i.
                 // The work grows with the square of the list size.
+                final List<ItemData> shown = SearchItemActivity.this.list;
+                final List<ItemData> list = new ArrayList<>(shown);
                 for (int i = 0; i < list.size(); i++) {
                     int min = i;
                     for (int j = i+1; j < list.size(); j++) {
@@ -312,7 +328,9 @@ public class SearchItemActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        iAdapter.setList(list, hotelTypeId);
+                        shown.clear();
+                        shown.addAll(list);
+                        iAdapter.setList(SearchItemActivity.this.list, hotelTypeId);
                     }
                 });
             }
@@ -324,6 +342,8 @@ public class SearchItemActivity extends BaseActivity {
     private void sortByPriceHtL() {
         Thread thread = new Thread() {
             public void run() {
+                final List<ItemData> shown = SearchItemActivity.this.list;
+                final List<ItemData> list = new ArrayList<>(shown);
                 for (int i = 0; i < list.size(); i++) {
                     int min = i;
                     for (int j = i+1; j < list.size(); j++) {
@@ -340,7 +360,9 @@ public class SearchItemActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        iAdapter.setList(list, hotelTypeId);
+                        shown.clear();
+                        shown.addAll(list);
+                        iAdapter.setList(SearchItemActivity.this.list, hotelTypeId);
                     }
                 });
             }
@@ -356,10 +378,9 @@ public class SearchItemActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    // The list starts empty, so if searchProduct throws, list stays empty and the
-                    // finally block still shows the no-data message.
-                    list=new ArrayList<>();
-                    list=HotelListingServices.searchProduct(SearchKey,hotelId);
+                    // The result is filled in this local list and handed to the field and the adapter
+                    // together on the UI thread, so rows never read a list being replaced or filled.
+                    final List<ItemData> list=HotelListingServices.searchProduct(SearchKey,hotelId);
                     dataManager.open();
                     for (int i=0;i<list.size();i++){
                         if (dataManager.isProductPresentinCart("1",list.get(i).ItemId)){
@@ -375,6 +396,7 @@ public class SearchItemActivity extends BaseActivity {
                             listViewItems.setVisibility(View.VISIBLE);
                             txtNoData.setVisibility(View.GONE);
                             lytLoading.setVisibility(View.GONE);
+                            SearchItemActivity.this.list = list;
                             iAdapter.setList(list, hotelTypeId);
                             // The adapter is attached only when the first result arrives.
                             listViewItems.setAdapter(iAdapter);
@@ -385,11 +407,12 @@ public class SearchItemActivity extends BaseActivity {
                 }finally {
                     // This runs after both success and failure. It is posted after the success
                     // runnable, so for an empty result it shows the message that the success path
-                    // just hid.
+                    // just hid. A failure leaves the list hidden: the loader goes and the message shows.
                     SearchItemActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (list.isEmpty()){
+                            lytLoading.setVisibility(View.GONE);
+                            if (list.isEmpty() || listViewItems.getVisibility() != View.VISIBLE){
                                 txtNoData.setText("Please Try Other Keyword");
                                 txtNoData.setVisibility(View.VISIBLE);
                             }

@@ -222,6 +222,9 @@ public class SubProductActivity extends BaseActivity {
 
 	private void sort()
 	{
+		// With no network the list was never fetched, so there is nothing to sort.
+		if (list == null)
+			return;
 		String[] items = {"By Product Name", "By Price (low to high)", "By Price (high to low)"};
 		AlertDialog.Builder alert = new AlertDialog.Builder(SubProductActivity.this);
 		alert.setTitle("Sort");
@@ -255,6 +258,10 @@ public class SubProductActivity extends BaseActivity {
 			@Override
 			public void run()
 			{
+				// The sort works on a copy; the list the adapter shows is reordered only on the UI
+				// thread, in place, so rows never read a list that is being sorted.
+				final List<ItemData> shown = SubProductActivity.this.list;
+				final List<ItemData> list = new ArrayList<>(shown);
 				for(int i=0;i<list.size();i++)
 				{
 					for(int j=i+1;j<list.size();j++)
@@ -271,7 +278,9 @@ public class SubProductActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						iAdapter.setList(list);
+						shown.clear();
+						shown.addAll(list);
+						iAdapter.setList(SubProductActivity.this.list);
 					}
 				});
 			}//end of run method
@@ -288,6 +297,8 @@ public class SubProductActivity extends BaseActivity {
 			@Override
 			public void run()
 			{
+				final List<ItemData> shown = SubProductActivity.this.list;
+				final List<ItemData> list = new ArrayList<>(shown);
 				for(int i=0;i<list.size();i++)
 				{
 					for(int j=i+1;j<list.size();j++)
@@ -304,7 +315,9 @@ public class SubProductActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						iAdapter.setList(list);
+						shown.clear();
+						shown.addAll(list);
+						iAdapter.setList(SubProductActivity.this.list);
 					}
 				});
 			}//end of run method
@@ -319,6 +332,8 @@ public class SubProductActivity extends BaseActivity {
 			@Override
 			public void run()
 			{
+				final List<ItemData> shown = SubProductActivity.this.list;
+				final List<ItemData> list = new ArrayList<>(shown);
 				for(int i=0;i<list.size();i++)
 				{
 					for(int j=i+1;j<list.size();j++)
@@ -338,7 +353,9 @@ public class SubProductActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						iAdapter.setList(list);
+						shown.clear();
+						shown.addAll(list);
+						iAdapter.setList(SubProductActivity.this.list);
 					}
 				});
 			}//end of run method
@@ -354,6 +371,8 @@ public class SubProductActivity extends BaseActivity {
 			@Override
 			public void run()
 			{//1.low to high
+				final List<ItemData> shown = SubProductActivity.this.list;
+				final List<ItemData> list = new ArrayList<>(shown);
 				for(int i=0;i<list.size();i++)
 				{
 					for(int j=i+1;j<list.size();j++)
@@ -372,7 +391,9 @@ public class SubProductActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						iAdapter.setList(list);
+						shown.clear();
+						shown.addAll(list);
+						iAdapter.setList(SubProductActivity.this.list);
 					}
 				});
 
@@ -389,6 +410,8 @@ public class SubProductActivity extends BaseActivity {
 			@Override
 			public void run()
 			{
+				final List<ItemData> shown = SubProductActivity.this.list;
+				final List<ItemData> list = new ArrayList<>(shown);
 				for(int i=0;i<list.size();i++)
 				{
 					for(int j=i+1;j<list.size();j++)
@@ -405,7 +428,9 @@ public class SubProductActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						iAdapter.setList(list);
+						shown.clear();
+						shown.addAll(list);
+						iAdapter.setList(SubProductActivity.this.list);
 					}
 				});
 			}//end of run method
@@ -459,16 +484,17 @@ public class SubProductActivity extends BaseActivity {
 				}
 				catch (Exception e)
 				{
-					Log.e("set iadapter ", e.getMessage());
+					Log.e("set iadapter ", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
 				finally
 				{
-					// This runs after success or failure. An empty result shows the coming-soon
-					// layout.
+					// This runs after success or failure: the loader goes, and an empty result shows
+					// the coming-soon layout.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							lytLoading.setVisibility(View.GONE);
 							if (list.isEmpty()) {
 								lyt_comingsoon.setVisibility(View.VISIBLE);
 							}

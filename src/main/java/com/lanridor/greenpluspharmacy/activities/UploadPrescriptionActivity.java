@@ -70,7 +70,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
     private String custId,areaId;
     private List<AddressObject> addressList;
     private ProgressDialog pDialog,pDialog1;
-    private ArrayList<String> storelist;
+    private ArrayList<String> storelist = new ArrayList<>();
     private AddPrescriptionParser addPrescriptionParser;
     private Uri imageUrl1,imageUrl2,imageUrl3;
     private boolean isAddressloaded = false;
@@ -366,7 +366,9 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     File file1 = new File(path, filename);
                     outStream = new FileOutputStream(file1);
 
-                    bm[0] = BitmapFactory.decodeStream(new FileInputStream(f));
+                    FileInputStream inStream = new FileInputStream(f);
+                    bm[0] = BitmapFactory.decodeStream(inStream);
+                    inStream.close();
                     bm[0].compress(Bitmap.CompressFormat.JPEG, 40, outStream);
                     outStream.flush();
                     outStream.close();
@@ -375,7 +377,9 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     Runnable r2 = new Runnable() {
                         @Override
                         public void run() {
-                            uploadImage(file1,pres1);
+                            // A failed upload clears the name, so no prescription names a missing image.
+                            if (!uploadImage(file1,pres1))
+                                pres1 = "";
                         }
                     };
                     new Thread(r2).start();
@@ -395,6 +399,8 @@ public class UploadPrescriptionActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // pres1 may still hold the picked URI; an image that was not processed is not sent.
+                    pres1 = "";
                 }
 
                 imageUrl1 = result.getUri();
@@ -437,7 +443,9 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     File file1 = new File(path, filename);
                     outStream = new FileOutputStream(file1);
 
-                    bm[0] = BitmapFactory.decodeStream(new FileInputStream(f));
+                    FileInputStream inStream = new FileInputStream(f);
+                    bm[0] = BitmapFactory.decodeStream(inStream);
+                    inStream.close();
                     bm[0].compress(Bitmap.CompressFormat.JPEG, 40, outStream);
                     outStream.flush();
                     outStream.close();
@@ -446,7 +454,9 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     Runnable r2 = new Runnable() {
                         @Override
                         public void run() {
-                            uploadImage(file1,pres2);
+                            // A failed upload clears the name, so no prescription names a missing image.
+                            if (!uploadImage(file1,pres2))
+                                pres2 = "";
                         }
                     };
                     new Thread(r2).start();
@@ -466,6 +476,8 @@ public class UploadPrescriptionActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // pres2 may still hold the picked URI; an image that was not processed is not sent.
+                    pres2 = "";
                 }
 
                 imageUrl2 = result.getUri();
@@ -509,7 +521,9 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     File file1 = new File(path, filename);
                     outStream = new FileOutputStream(file1);
 
-                    bm[0] = BitmapFactory.decodeStream(new FileInputStream(f));
+                    FileInputStream inStream = new FileInputStream(f);
+                    bm[0] = BitmapFactory.decodeStream(inStream);
+                    inStream.close();
                     bm[0].compress(Bitmap.CompressFormat.JPEG, 40, outStream);
                     outStream.flush();
                     outStream.close();
@@ -518,7 +532,9 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     Runnable r2 = new Runnable() {
                         @Override
                         public void run() {
-                            uploadImage(file1,pres3);
+                            // A failed upload clears the name, so no prescription names a missing image.
+                            if (!uploadImage(file1,pres3))
+                                pres3 = "";
                         }
                     };
                     new Thread(r2).start();
@@ -538,6 +554,8 @@ public class UploadPrescriptionActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // pres3 may still hold the picked URI; an image that was not processed is not sent.
+                    pres3 = "";
                 }
 
                 imageUrl3 = result.getUri();
@@ -666,6 +684,11 @@ public class UploadPrescriptionActivity extends BaseActivity {
 
         }
 
+        try {
+            client.disconnect(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return true;
     }
 
@@ -744,6 +767,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
             if(array.length >0){
                 mResponse = array[0];
                 System.out.println("prescription_response"+mResponse);
+                HttpUtility.disconnect();
                 return mResponse;
             }
 

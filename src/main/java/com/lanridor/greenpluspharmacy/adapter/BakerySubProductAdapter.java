@@ -64,8 +64,8 @@ public class BakerySubProductAdapter extends RecyclerView.Adapter<BakerySubProdu
         } else {
             holder.txtItemMRPOffer.setVisibility(View.VISIBLE);
             holder.txtItemMRPOffer.setText(context.getString(R.string.rupee) + list.get(position).Rate);
-            // Replaces all paint flags with strike-through alone.
-            holder.txtItemMRPOffer.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through to the other paint flags.
+            holder.txtItemMRPOffer.setPaintFlags(holder.txtItemMRPOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
         // The image is a square one third of the screen width, e.g. 360×360 px on a screen 1080 px

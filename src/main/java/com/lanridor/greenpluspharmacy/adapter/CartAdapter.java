@@ -114,7 +114,7 @@ public class CartAdapter extends BaseAdapter {
         else
             holder.txtItemDiscount.setVisibility(View.VISIBLE);
         holder.txtItemDiscount.setText(context.getString(R.string.rupee) + list.get(position).rate);
-        holder.txtItemDiscount.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.txtItemDiscount.setPaintFlags(holder.txtItemDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // The position is captured at bind time, so a recycled row reports the position it was
         // last bound to; add sets the second argument, remove the third.

@@ -71,7 +71,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
         else {
             holder.txtItemMRPOffer.setVisibility(View.VISIBLE);
             holder.txtItemMRPOffer.setText(context.getString(R.string.rupee) + list.get(position).Rate);
-            holder.txtItemMRPOffer.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.txtItemMRPOffer.setPaintFlags(holder.txtItemMRPOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // The database is opened only if it is not open yet. It is closed at the end even when it

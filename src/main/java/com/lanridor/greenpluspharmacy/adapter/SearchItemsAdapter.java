@@ -86,9 +86,9 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<SearchItemsAdapter.
 
         holder.txtItemMRP.setText(context.getString(R.string.rupee)+list.get(position).DiscountRate);
 
-        // The prices are compared as strings, so "50" and "50.0" count as different and the
+        // The prices are compared as numbers, so "50" and "50.0" count as equal and no
         // struck-through rate is shown.
-        if(list.get(position).DiscountRate.equals(list.get(position).Rate))
+        if(Float.parseFloat(list.get(position).DiscountRate) == Float.parseFloat(list.get(position).Rate))
         {
             holder.txtItemMRPOffer.setVisibility(View.GONE);
         }
@@ -96,8 +96,8 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<SearchItemsAdapter.
         {
             holder.txtItemMRPOffer.setVisibility(View.VISIBLE);
             holder.txtItemMRPOffer.setText(context.getString(R.string.rupee)+list.get(position).Rate);
-            // This call replaces all of the view's paint flags with strike-through alone.
-            holder.txtItemMRPOffer.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the view's other paint flags.
+            holder.txtItemMRPOffer.setPaintFlags(holder.txtItemMRPOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Both DiscountRate and Rate must parse as floats, or binding throws

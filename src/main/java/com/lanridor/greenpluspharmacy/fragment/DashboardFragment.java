@@ -132,8 +132,8 @@ public class DashboardFragment extends Fragment {
 	}
 
 	/**
-	 * appContext is assigned only by this constructor; every method that shows a dialog, starts an
-	 * activity or posts to the UI thread goes through it.
+	 * appContext is assigned by this constructor and again in onCreateView; every method that shows
+	 * a dialog, starts an activity or posts to the UI thread goes through it.
 	 */
 	public DashboardFragment(HomeActivity appContext) {
 		this.appContext = appContext;
@@ -157,6 +157,9 @@ public class DashboardFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A fragment the system recreates comes back through the empty constructor, so the
+		// host is taken again here.
+		appContext = (HomeActivity) getActivity();
 		// Inflate the layout for this fragment
 		View homeView = inflater.inflate(R.layout.fragment_dashboard, container, false);
 		prefManager = new SharedPreferenceManager(appContext);
@@ -720,12 +723,12 @@ public class DashboardFragment extends Fragment {
 			appContext.runOnUiThread(new Runnable() {
 				public void run() {
 					landingPager.setCurrentItem(page, true);
-					// page counts 0 to size and then resets to 0. Worked example: with 3 images
-					// the sequence is 0, 1, 2, 3, 0. Before the slider list has loaded, the null
+					// page counts 0 to size - 1 and then resets to 0. Worked example: with 3 images
+					// the sequence is 0, 1, 2, 0. Before the slider list has loaded, the null
 					// list is caught and page simply keeps increasing.
 					page = page + 1;
 					try {
-						if (page > sliderImagelist.size())
+						if (page >= sliderImagelist.size())
 							page = 0;
 
 					} catch (NullPointerException e) {

@@ -60,7 +60,7 @@ public class ExploreFragment extends Fragment{
 	private OrderCompleteObject orderCompleteObject;
 
 	/**
-	 * Only this constructor sets appContext, and every method here dereferences it for
+	 * This constructor and onCreateView set appContext, and every method here dereferences it for
 	 * preferences, network checks and UI-thread posting.
 	 */
 	public ExploreFragment(HomeActivity context){
@@ -88,6 +88,9 @@ public class ExploreFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		// A fragment the system recreates comes back through the empty constructor, so the
+		// host is taken again here.
+		appContext = (HomeActivity) getActivity();
 
 		View view = inflater.inflate(R.layout.fragment_explore, container, false);
 

@@ -41,8 +41,8 @@ public class MyAccountFragment extends Fragment {
 	private boolean isLogin;
 
 	/**
-	 * Only this constructor sets appContext, which the preference reads and every click handler
-	 * depend on.
+	 * This constructor and onCreateView set appContext, which the preference reads and every click
+	 * handler depend on.
 	 */
 	public MyAccountFragment(HomeActivity context){
 		appContext = context;
@@ -64,6 +64,9 @@ public class MyAccountFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		// A fragment the system recreates comes back through the empty constructor, so the
+		// host is taken again here.
+		appContext = (HomeActivity) getActivity();
 
 		View view = inflater.inflate(R.layout.fragment_my_account, container, false);
 

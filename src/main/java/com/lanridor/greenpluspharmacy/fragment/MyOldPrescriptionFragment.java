@@ -66,6 +66,9 @@ public class MyOldPrescriptionFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		// A fragment the system recreates comes back through the empty constructor, so the
+		// host is taken again here.
+		appContext = (BaseActivity) getActivity();
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_my_prescription, container, false);
 		lyt_comingsoon = view.findViewById(R.id.lyt_comingsoon);
@@ -96,11 +99,11 @@ public class MyOldPrescriptionFragment extends Fragment {
 
 	/**
 	 * Posts CustomerId and keeps only the first response line in mResponse. If an IOException
-	 * occurs or the response is empty, mResponse keeps its previous value, which is null on the
-	 * first call.
+	 * occurs or the response is empty, mResponse is null.
 	 */
 	private String getMyPrescriptions(){
 		HashMap<String, String> params = new HashMap<String, String>();
+		mResponse = null;
 		try {
 			params.put("CustomerId",custId);
 			System.out.println("params"+params);
@@ -110,6 +113,7 @@ public class MyOldPrescriptionFragment extends Fragment {
 			if (res.length > 0) {
 				mResponse = res[0];
 				System.out.println("prescription_list__old_response" + mResponse);
+				HttpUtility.disconnect();
 				return mResponse;
 			}
 		} catch (IOException e) {
@@ -121,6 +125,9 @@ public class MyOldPrescriptionFragment extends Fragment {
 	}
 
 	private void showProgressDialog(){
+		// A load started while an earlier one runs closes that one's dialog, which would else stay up.
+		if (pDialog != null)
+			pDialog.dismiss();
 		pDialog = ProgressDialog.show(appContext, null, null, true);
 		pDialog.setContentView(R.layout.progress_dialog);
 		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -75,6 +75,9 @@ public class MyPrescriptionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A fragment the system recreates comes back through the empty constructor, so the
+        // host is taken again here.
+        appContext = (BaseActivity) getActivity();
         // Inflate the layout for this fragment
         View fragmentView = inflater.inflate(R.layout.fragment_my_prescription, container, false);
 
@@ -108,12 +111,12 @@ public class MyPrescriptionFragment extends Fragment {
 
     /**
      * Runs on the background thread. It stores the first response line in mResponse, which
-     * onPostExecute reads. If the request throws or returns no lines, mResponse keeps its earlier
-     * value.
+     * onPostExecute reads. If the request throws or returns no lines, mResponse is null.
      */
     private String getMyPrescriptions() {
 
         HashMap<String, String> params = new HashMap<String, String>();
+        mResponse = null;
         try {
             params.put("CustomerId", custId);
             System.out.println("params" + params);
@@ -125,6 +128,7 @@ public class MyPrescriptionFragment extends Fragment {
 
                 mResponse = response[0];
                 System.out.println("prescription_list_response" + mResponse);
+                HttpUtility.disconnect();
                 return mResponse;
             }
         } catch (IOException ex) {
@@ -139,7 +143,10 @@ public class MyPrescriptionFragment extends Fragment {
     private void showProgressDialog() {
 
         // An indeterminate dialog with no title or message. The custom layout replaces its
-        // content, and the transparent window background leaves only that layout visible.
+        // content, and the transparent window background leaves only that layout visible. A load
+        // started while an earlier one runs closes that one's dialog, which would else stay up.
+        if (pDialog != null)
+            pDialog.dismiss();
         pDialog = ProgressDialog.show(appContext, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

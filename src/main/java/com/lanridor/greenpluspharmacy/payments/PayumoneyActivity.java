@@ -23,6 +23,8 @@ import com.lanridor.greenpluspharmacy.utils.WebserviceUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -168,16 +170,18 @@ public class PayumoneyActivity extends BaseActivity {
         String amountNew = amount;
         System.out.println("amountNew"+amountNew);
         StringBuilder builder = new StringBuilder();
+        // Values are form-encoded, so a "+" or "&" in a name or email reaches the gateway as typed;
+        // the hash below is taken over the values as typed.
         builder.append("key=").append("YOUR_MERCHANT_KEY").append("&");
-        builder.append("txnid=").append(txnid).append("&");
-        builder.append("amount=").append(amountNew).append("&");
-        builder.append("productinfo=").append("Example Store Payment").append("&");
-        builder.append("firstname=").append(firstname).append("&");
-        builder.append("email=").append(emails).append("&");
+        builder.append("txnid=").append(encode(txnid)).append("&");
+        builder.append("amount=").append(encode(amountNew)).append("&");
+        builder.append("productinfo=").append(encode("Example Store Payment")).append("&");
+        builder.append("firstname=").append(encode(firstname)).append("&");
+        builder.append("email=").append(encode(emails)).append("&");
         builder.append("area=").append("Nashik").append("&");
-        builder.append("phone=").append(phone).append("&");
-        builder.append("surl=").append(paymentObj.surl).append("&");
-        builder.append("furl=").append(paymentObj.furl).append("&");
+        builder.append("phone=").append(encode(phone)).append("&");
+        builder.append("surl=").append(encode(paymentObj.surl)).append("&");
+        builder.append("furl=").append(encode(paymentObj.furl)).append("&");
 
         String sha256 = null;
 
@@ -228,6 +232,15 @@ public class PayumoneyActivity extends BaseActivity {
         builder.append("service_provider=").append("payu_paisa");
 
         return builder.toString();
+    }
+
+    private static String encode(String value)
+    {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String bytesToHexString(byte[] bytes)
@@ -290,6 +303,7 @@ public class PayumoneyActivity extends BaseActivity {
             {
                 mResponse = response[0];
                 System.out.println("payment_response : " + mResponse);
+                HttpUtility.disconnect();
                 return mResponse;
             }
         }
