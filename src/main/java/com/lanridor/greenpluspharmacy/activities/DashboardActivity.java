@@ -3,6 +3,7 @@ package com.lanridor.greenpluspharmacy.activities;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -207,7 +208,7 @@ public class DashboardActivity extends BaseActivity {
     private void fetchCity() {
         pDialog1 = ProgressDialog.show(this, null, null, true);
         pDialog1.setContentView(R.layout.progress_dialog);
-        pDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         new Thread() {
             public void run() {
@@ -273,7 +274,7 @@ public class DashboardActivity extends BaseActivity {
     private void fetchArea(String CityName, final Spinner spinnerCity) {
         pDialog = ProgressDialog.show(this, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
-        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cityList = new ArrayList<CityAreaObject>();
 
         new Thread() {

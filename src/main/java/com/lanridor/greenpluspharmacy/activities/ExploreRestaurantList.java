@@ -2,6 +2,7 @@ package com.lanridor.greenpluspharmacy.activities;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class ExploreRestaurantList extends BaseActivity {
     private void getHotelByArea(final String areaId, final String HotelTypeId) {
         pDialog = ProgressDialog.show(this, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
-        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         restaurantslist = new ArrayList<RestaurantsObject>();
 
         new Thread() {

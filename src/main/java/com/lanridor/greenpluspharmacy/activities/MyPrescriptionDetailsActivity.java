@@ -245,8 +245,7 @@ public class MyPrescriptionDetailsActivity extends BaseActivity {
         lytCOD = findViewById(R.id.lytCOD);
         rvProducts = findViewById(R.id.rvProducts);
         rvProducts.setLayoutManager(new LinearLayoutManager(this));
-        // 1 is DividerItemDecoration.VERTICAL, which matches the vertical LinearLayoutManager.
-        rvProducts.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvProducts.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
 

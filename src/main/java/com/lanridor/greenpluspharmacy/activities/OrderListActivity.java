@@ -88,8 +88,8 @@ public class OrderListActivity extends BaseActivity {
 			onBackPressed();
 			return true;
 		case R.id.menu_call:
-			Intent localIntent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", "+91 5550100100", null));
-			startActivity(localIntent);
+			Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+91 5550100100", null));
+			startActivity(dialIntent);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class RestaurantTypeActivity extends BaseActivity {
 		pDialog = ProgressDialog.show(RestaurantTypeActivity.this, null, null,
 				true);
 		pDialog.setContentView(R.layout.progress_dialog);
-		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		restaurantslist = new ArrayList<RestaurantsObject>();
 		Thread thread = new Thread() {
 			public void run() {
@@ -285,7 +286,7 @@ public class RestaurantTypeActivity extends BaseActivity {
 				pDialog2 = ProgressDialog.show(RestaurantTypeActivity.this, null, null, true);
 				pDialog2.setContentView(R.layout.progress_dialog);
 				pDialog2.setCancelable(true);
-				pDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				pDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				Thread loginThread = new Thread() {
 				public void run() {
 					try {

@@ -105,12 +105,12 @@ public class ExploreFragment extends Fragment{
 		txtComingSoon = (TextView)view.findViewById(R.id.txtComingSoon);
 
 		// Loads only when a network is available. Otherwise the list stays empty and only a short
-		// toast appears (duration 0 is Toast.LENGTH_SHORT).
+		// toast appears.
 		if(appContext.isNetworkAvailable()){
 			// HotelTypeId starts at the field default "5000" on this first load.
 			getAllHotel(HotelTypeId,areaId);
 		}else {
-			Toast.makeText(appContext,"Check your internet connection",0).show();
+			Toast.makeText(appContext,"Check your internet connection",Toast.LENGTH_SHORT).show();
 		}
 
 		return view;

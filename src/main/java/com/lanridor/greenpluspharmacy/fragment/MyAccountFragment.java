@@ -139,9 +139,8 @@ public class MyAccountFragment extends Fragment {
         rlHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-				// Help has no screen yet and only shows a short toast (duration 0 is
-				// Toast.LENGTH_SHORT).
-				Toast.makeText(appContext, "Coming Soon...", 0).show();
+				// Help has no screen yet and only shows a short toast.
+				Toast.makeText(appContext, "Coming Soon...", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -93,7 +93,7 @@ public class MyOldPrescriptionFragment extends Fragment {
 		if(appContext.isNetworkAvailable()){
 			new MyPrescriptionAsync().execute();
 		} else {
-			Toast.makeText(appContext, "No internet connection.", 0).show();
+			Toast.makeText(appContext, "No internet connection.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -176,7 +176,7 @@ public class MyOldPrescriptionFragment extends Fragment {
 				} else {
 					lyt_comingsoon.setVisibility(View.VISIBLE);
 					rv_MyPrescriptions.setVisibility(View.GONE);
-					Toast.makeText(appContext, ""+myPrescriptionParser.Message, 0).show();
+					Toast.makeText(appContext, ""+myPrescriptionParser.Message, Toast.LENGTH_SHORT).show();
 				}
 
 			} else {

@@ -2,6 +2,7 @@ package com.lanridor.greenpluspharmacy.payments;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -320,7 +321,7 @@ public class PayumoneyActivity extends BaseActivity {
     {
         pDialog1 = ProgressDialog.show(this, null, null, true);
         pDialog1.setContentView(R.layout.progress_dialog);
-        pDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void hideProgressDialog()
