@@ -29,7 +29,6 @@ import com.lanridor.greenpluspharmacy.objects.MyCartData;
 import com.lanridor.greenpluspharmacy.utils.ItemClickSupport;
 import com.lanridor.greenpluspharmacy.webcalls.HotelListingServices;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,7 +170,7 @@ public class BakerySubProductActivity extends BaseActivity
 			@Override
 			public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 				Intent intent = new Intent(BakerySubProductActivity.this, ProductDetailNew.class);
-				intent.putExtra("CartObj", (Serializable) list.get(position));
+				intent.putExtra("CartObj", list.get(position));
 				intent.putExtra("hotelTypeId", hotelTypeId);
 				// Started for a result so that a finish flag returned by the detail screen can
 				// close this screen too.

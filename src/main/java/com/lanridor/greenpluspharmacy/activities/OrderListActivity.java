@@ -20,7 +20,6 @@ import com.lanridor.greenpluspharmacy.adapter.MyOrdersAdapter;
 import com.lanridor.greenpluspharmacy.objects.OrderListObject;
 import com.lanridor.greenpluspharmacy.webcalls.OrderServices;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class OrderListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,int i, long l) {
 				Intent it = new Intent(OrderListActivity.this, MyOrderDetails.class);
-				it.putExtra("OrderDetails", (Serializable)list.get(i));
+				it.putExtra("OrderDetails", list.get(i));
 				startActivity(it);
 			}
 		});

@@ -23,7 +23,6 @@ import com.lanridor.greenpluspharmacy.objects.MyCartData;
 import com.lanridor.greenpluspharmacy.utils.ItemClickSupport;
 import com.lanridor.greenpluspharmacy.webcalls.HotelListingServices;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,9 +86,8 @@ public class SearchItemActivity extends BaseActivity {
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 Intent i = new Intent(SearchItemActivity.this, ProductDetailNew.class);
                 // position indexes list, so this relies on the adapter showing list in the same
-                // order. ItemData is passed as Serializable, so it must implement that interface
-                // for the cast to hold.
-                i.putExtra("CartObj", (Serializable) list.get(position));
+                // order.
+                i.putExtra("CartObj", list.get(position));
                 i.putExtra("hotelTypeId",hotelTypeId);
                 startActivity(i);
             }

@@ -30,7 +30,6 @@ import com.lanridor.greenpluspharmacy.objects.MyCartData;
 import com.lanridor.greenpluspharmacy.utils.ItemClickSupport;
 import com.lanridor.greenpluspharmacy.webcalls.HotelListingServices;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,9 +178,7 @@ public class SubProductActivity extends BaseActivity {
 			@Override
 			public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 				Intent intent = new Intent(SubProductActivity.this, ProductDetailNew.class);
-				// The row's ItemData is sent as a Serializable extra, so the cast throws
-				// ClassCastException unless ItemData implements Serializable.
-				intent.putExtra("CartObj", (Serializable) list.get(position));
+				intent.putExtra("CartObj", list.get(position));
 				intent.putExtra("hotelTypeId", hotelTypeId);
 				// The TO_PAYMENT request code is what onActivityResult matches to decide whether
 				// this screen should close too.

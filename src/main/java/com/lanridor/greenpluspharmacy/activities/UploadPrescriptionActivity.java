@@ -338,7 +338,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
 
         // Cropped images are recompressed into the app folder and uploaded over FTP in the background
         if(requestCode == PRESCRIPTION_1) {
-            final Bitmap[] bm = new Bitmap[1];
+            Bitmap bm;
             CropImage.ActivityResult result = CropImage.getActivityResult(result1);
             if (resultCode == RESULT_OK) {
                 try {
@@ -367,9 +367,9 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     outStream = new FileOutputStream(file1);
 
                     FileInputStream inStream = new FileInputStream(f);
-                    bm[0] = BitmapFactory.decodeStream(inStream);
+                    bm = BitmapFactory.decodeStream(inStream);
                     inStream.close();
-                    bm[0].compress(Bitmap.CompressFormat.JPEG, 40, outStream);
+                    bm.compress(Bitmap.CompressFormat.JPEG, 40, outStream);
                     outStream.flush();
                     outStream.close();
                     pres1 = file1.getName();
@@ -415,7 +415,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
 
             }
         } else if (requestCode == PRESCRIPTION_2){
-            final Bitmap[] bm = new Bitmap[1];
+            Bitmap bm;
             CropImage.ActivityResult result = CropImage.getActivityResult(result1);
             if (resultCode == RESULT_OK) {
                 try {
@@ -444,9 +444,9 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     outStream = new FileOutputStream(file1);
 
                     FileInputStream inStream = new FileInputStream(f);
-                    bm[0] = BitmapFactory.decodeStream(inStream);
+                    bm = BitmapFactory.decodeStream(inStream);
                     inStream.close();
-                    bm[0].compress(Bitmap.CompressFormat.JPEG, 40, outStream);
+                    bm.compress(Bitmap.CompressFormat.JPEG, 40, outStream);
                     outStream.flush();
                     outStream.close();
                     pres2 = file1.getName();
@@ -493,7 +493,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
         }
 
         if(requestCode == PRESCRIPTION_3) {
-            final Bitmap[] bm = new Bitmap[1];
+            Bitmap bm;
             CropImage.ActivityResult result = CropImage.getActivityResult(result1);
             if (resultCode == RESULT_OK) {
                 try {
@@ -522,9 +522,9 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     outStream = new FileOutputStream(file1);
 
                     FileInputStream inStream = new FileInputStream(f);
-                    bm[0] = BitmapFactory.decodeStream(inStream);
+                    bm = BitmapFactory.decodeStream(inStream);
                     inStream.close();
-                    bm[0].compress(Bitmap.CompressFormat.JPEG, 40, outStream);
+                    bm.compress(Bitmap.CompressFormat.JPEG, 40, outStream);
                     outStream.flush();
                     outStream.close();
                     pres3 = file1.getName();

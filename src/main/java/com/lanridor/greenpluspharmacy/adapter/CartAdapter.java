@@ -135,7 +135,7 @@ public class CartAdapter extends BaseAdapter {
         // The image is a square one fifth of the screen width wide, e.g. 1080 px gives 216 × 216
         // px; integer division drops any remainder.
         int screenWidth = context.metrices.widthPixels;
-        int propWidth = (int) screenWidth / 5;
+        int propWidth = screenWidth / 5;
 
         holder.imgItemImage.requestLayout();
         holder.imgItemImage.getLayoutParams().width = propWidth;

@@ -213,7 +213,7 @@ public class MyOrdersAdapter extends BaseAdapter {
                     if (obj.getString("Status").contains("success")) {
                         // Replaces the rows with the server's current list. The redraw is posted
                         // to the UI thread because adapter notifications must come from it.
-                        list = OrderServices.getMyList(((OrderListActivity)context).mobNo); // mobnumber
+                        list = OrderServices.getMyList(context.mobNo); // mobnumber
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
