@@ -76,13 +76,13 @@ public class BakerySubProductActivity extends BaseActivity
 		iAdapter = new BakerySubProductAdapter(BakerySubProductActivity.this, new OnListButtonListener()
 		{
 			@Override
-			public void onButtonClicked(int position, boolean isPlus, boolean isMinus, boolean isA, boolean isB)
+			public void onButtonClicked(int position, boolean add, boolean sub, boolean check, boolean delete)
 			{
-				if (isPlus)
+				if (add)
 				{
 					addProductToCart(position, "1");
 				}
-				else if (isMinus)
+				else if (sub)
 				{
 					removeProductFromCart(position, "1");
 				}

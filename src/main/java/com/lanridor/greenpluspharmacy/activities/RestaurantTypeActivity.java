@@ -154,10 +154,10 @@ public class RestaurantTypeActivity extends BaseActivity {
 								if (jsonObject.getInt("StatusCode") == 200) {
 									
 									Log.e("JSON_login", new String(response));
-									String string = jsonObject
+									String data = jsonObject
 											.getString("Data");
 									JSONArray jsonArray = new JSONArray(
-											string);
+											data);
 									// Only the first entry of "Data" is used; an empty array
 									// throws here, the catch below logs it, and no dialog is
 									// shown.

@@ -72,10 +72,10 @@ public class SearchItemActivity extends BaseActivity {
         // Every row button works on cart "1". If both flags are set, add wins.
         iAdapter=new SearchItemsAdapter(this, new OnListButtonListener() {
             @Override
-            public void onButtonClicked(int position, boolean dotAdd, boolean dotRem, boolean Extra1, boolean Extra2) {
-                if (dotAdd){
+            public void onButtonClicked(int position, boolean add, boolean sub, boolean check, boolean delete) {
+                if (add){
                     addProductToCart(position,"1");
-                }else if (dotRem){
+                }else if (sub){
                     removeProductFromCart(position,"1");
                 }
             }

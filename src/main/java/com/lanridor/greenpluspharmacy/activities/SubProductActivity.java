@@ -69,18 +69,18 @@ public class SubProductActivity extends BaseActivity {
 		hotelTypeId = getIntent().getStringExtra("hotelTypeId");
 		System.out.println("hotelTypeId_sub: "+hotelTypeId);
 
-		// The adapter raises one callback with four flags. Only val (add one) and val1 (remove
+		// The adapter raises one callback with four flags. Only add (add one) and sub (remove
 		// one) are acted on, both against cart id "1".
 		iAdapter = new ItemsAdapter(this, new OnListButtonListener() {
 			@Override
-			public void onButtonClicked(int position, boolean val, boolean val1, boolean val2, boolean val3)
+			public void onButtonClicked(int position, boolean add, boolean sub, boolean check, boolean delete)
 			{
 
-				if (val)
+				if (add)
 				{
 					addProductToCart(position, "1");
 				}
-				else if (val1)
+				else if (sub)
 				{
 					removeProductFromCart(position, "1");
 				}
@@ -677,8 +677,8 @@ public class SubProductActivity extends BaseActivity {
 			case R.id.menu_call:
 				// ACTION_DIAL opens the dialer with the number filled in and places no call
 				// itself.
-				Intent delIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+91 5550100000", null));
-				startActivity(delIntent);
+				Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+91 5550100000", null));
+				startActivity(dialIntent);
 				return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -333,13 +333,13 @@ public class UploadPrescriptionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, final Intent result1) {
-        super.onActivityResult(requestCode, resultCode, result1);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Cropped images are recompressed into the app folder and uploaded over FTP in the background
         if(requestCode == PRESCRIPTION_1) {
             Bitmap bm;
-            CropImage.ActivityResult result = CropImage.getActivityResult(result1);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
                     Calendar cal = Calendar.getInstance();
@@ -374,7 +374,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     outStream.close();
                     pres1 = file1.getName();
                     showProgressDialog();
-                    Runnable r2 = new Runnable() {
+                    Runnable uploadTask = new Runnable() {
                         @Override
                         public void run() {
                             // A failed upload clears the name, so no prescription names a missing image.
@@ -382,7 +382,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
                                 pres1 = "";
                         }
                     };
-                    new Thread(r2).start();
+                    new Thread(uploadTask).start();
 
                     imageUrl1 = result.getUri();
 
@@ -416,7 +416,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
             }
         } else if (requestCode == PRESCRIPTION_2){
             Bitmap bm;
-            CropImage.ActivityResult result = CropImage.getActivityResult(result1);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
                     Calendar cal = Calendar.getInstance();
@@ -451,7 +451,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     outStream.close();
                     pres2 = file1.getName();
                     showProgressDialog();
-                    Runnable r2 = new Runnable() {
+                    Runnable uploadTask = new Runnable() {
                         @Override
                         public void run() {
                             // A failed upload clears the name, so no prescription names a missing image.
@@ -459,7 +459,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
                                 pres2 = "";
                         }
                     };
-                    new Thread(r2).start();
+                    new Thread(uploadTask).start();
 
                     imageUrl2 = result.getUri();
 
@@ -494,7 +494,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
 
         if(requestCode == PRESCRIPTION_3) {
             Bitmap bm;
-            CropImage.ActivityResult result = CropImage.getActivityResult(result1);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
                     Calendar cal = Calendar.getInstance();
@@ -529,7 +529,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
                     outStream.close();
                     pres3 = file1.getName();
                     showProgressDialog();
-                    Runnable r2 = new Runnable() {
+                    Runnable uploadTask = new Runnable() {
                         @Override
                         public void run() {
                             // A failed upload clears the name, so no prescription names a missing image.
@@ -537,7 +537,7 @@ public class UploadPrescriptionActivity extends BaseActivity {
                                 pres3 = "";
                         }
                     };
-                    new Thread(r2).start();
+                    new Thread(uploadTask).start();
 
                     imageUrl3 = result.getUri();
 
@@ -575,13 +575,13 @@ public class UploadPrescriptionActivity extends BaseActivity {
                 txtAddress2.setVisibility(View.VISIBLE);
                 txtAddress3.setVisibility(View.VISIBLE);
                 txt_addressType.setVisibility(View.VISIBLE);
-                txt_addressType.setText(result1.getStringExtra("address_type"));
-                txtCustomerName.setText(result1.getStringExtra("name"));
-                txtAddress1.setText(result1.getStringExtra("address1")+" , "+result1.getStringExtra("address2"));
-                txtAddress2.setText(result1.getStringExtra("City")+" , "+result1.getStringExtra("State"));
-                txtAddress3.setText(result1.getStringExtra("Zip"));
+                txt_addressType.setText(data.getStringExtra("address_type"));
+                txtCustomerName.setText(data.getStringExtra("name"));
+                txtAddress1.setText(data.getStringExtra("address1")+" , "+data.getStringExtra("address2"));
+                txtAddress2.setText(data.getStringExtra("City")+" , "+data.getStringExtra("State"));
+                txtAddress3.setText(data.getStringExtra("Zip"));
 
-                addressId = result1.getStringExtra("address_id");
+                addressId = data.getStringExtra("address_id");
                 isAddressloaded = true;
             }
         }

@@ -164,10 +164,10 @@ public class ExploreFragment extends Fragment{
 		thread.start();
 	}
 
-	private void prepareStateSpinner(List<String> missionarylst)
+	private void prepareStateSpinner(List<String> cityNames)
 	{
 		// Spinner rows use the spinnertext layout, with the text placed in txtSpinnerText.
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(appContext,R.layout.spinnertext,R.id.txtSpinnerText,missionarylst);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(appContext,R.layout.spinnertext,R.id.txtSpinnerText,cityNames);
 		stateSpinner.setAdapter(adapter);
 	}
 

@@ -147,8 +147,8 @@ public class MyAccountFragment extends Fragment {
 		rlContactUs.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent rateus = new Intent(appContext, ContactUsActivity.class);
-				startActivity(rateus);
+				Intent contactUs = new Intent(appContext, ContactUsActivity.class);
+				startActivity(contactUs);
 			}
 		});
 

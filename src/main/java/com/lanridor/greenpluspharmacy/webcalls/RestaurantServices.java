@@ -53,7 +53,7 @@ public class RestaurantServices {
 		Request.addProperty(pi);
 		SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
-		// Marks the envelope for a .NET-style service; all four calls in these files set it.
+		// Marks the envelope for a .NET-style service.
 		envolope.dotNet = true;
 		envolope.setOutputSoapObject(Request);
 		HttpTransportSE aht = new HttpTransportSE(URL);
@@ -67,8 +67,8 @@ public class RestaurantServices {
 			// The response text must be a JSON array. Anything else throws, and the method returns
 			// an empty list.
 			JSONArray jsonarray = new JSONArray(result);
-			int imagelength = jsonarray.length();
-			for (int i = 0; i < imagelength; i++) {
+			int count = jsonarray.length();
+			for (int i = 0; i < count; i++) {
 				resturants = new RestaurantsObject();
 				// getString throws if a key is missing, which ends the loop. Rows already added
 				// stay in Result, so the caller may get a partial list.
@@ -127,7 +127,7 @@ public class RestaurantServices {
 
 		SoapObject Request = null;
 		List<CityAreaObject> Result = new ArrayList<CityAreaObject>();
-		CityAreaObject resturants = null;
+		CityAreaObject area = null;
 		String SOAP_ACTION = "http://tempuri.org/"
 				+ WebserviceUtils.GetAreaByCity;
 		String METHOD_NAME = WebserviceUtils.GetAreaByCity;
@@ -151,14 +151,14 @@ public class RestaurantServices {
 			// The raw response and the row count are logged at error level on every call.
 			Log.e("GetAllArea ", String.valueOf(result));
 			JSONArray jsonarray = new JSONArray(result);
-			int imagelength = jsonarray.length();
-			Log.e("GetAllArea ", String.valueOf(imagelength));
-			for (int i = 0; i < imagelength; i++) {
-				resturants = new CityAreaObject();
+			int count = jsonarray.length();
+			Log.e("GetAllArea ", String.valueOf(count));
+			for (int i = 0; i < count; i++) {
+				area = new CityAreaObject();
 				JSONObject obj = jsonarray.getJSONObject(i);
-				resturants.CityAreaId = obj.getString("CityAreaId");
-				resturants.AreaName = obj.getString("AreaName");
-				Result.add(resturants);
+				area.CityAreaId = obj.getString("CityAreaId");
+				area.AreaName = obj.getString("AreaName");
+				Result.add(area);
 
 			}
 		} catch (Exception e) {
@@ -209,8 +209,8 @@ public class RestaurantServices {
 			String result = envolope.getResponse().toString();
 			System.out.println("resp " + result);
 			JSONArray jsonarray = new JSONArray(result);
-			int imagelength = jsonarray.length();
-			for (int i = 0; i < imagelength; i++) {
+			int count = jsonarray.length();
+			for (int i = 0; i < count; i++) {
 				resturants = new RestaurantsObject();
 				JSONObject obj = jsonarray.getJSONObject(i);
 				resturants.HotelId = obj

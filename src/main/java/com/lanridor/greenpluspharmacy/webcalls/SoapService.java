@@ -9,7 +9,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * The SOAP call that the web-service classes share, built as in RestaurantServices.
+ * The SOAP call that the web-service classes share.
  */
 class SoapService {
 
