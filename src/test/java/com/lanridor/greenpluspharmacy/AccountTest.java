@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountTest extends AppTest {
 
-    /** J7: the account screen shows the stored profile and its links open their screens. */
+    /** The account screen shows the stored profile and its links open their screens. */
     @Test
     public void accountShowsProfileAndOpensLinks() {
         String mobile = newMobile();
@@ -50,7 +50,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** J7: logout (after its confirmation) goes to LoginActivity, which then asks for a number again. */
+    /** Logout (after its confirmation) goes to LoginActivity, which then asks for a number again. */
     @Test
     public void logoutForgetsTheLogin() {
         logIn(newMobile());
@@ -66,7 +66,7 @@ public class AccountTest extends AppTest {
         assertTrue(login.findViewById(R.id.edtMobile).isShown());
     }
 
-    /** J8: Home opens on the dashboard and each tab shows its fragment. */
+    /** Home opens on the dashboard and each tab shows its fragment. */
     @Test
     public void homeTabsShowTheirFragments() {
         logIn(newMobile());
@@ -91,7 +91,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** J24: a fresh customer sees the empty message; after an order is placed the list shows its notice. */
+    /** A fresh customer sees the empty message; after an order is placed the list shows its notice. */
     @Test
     public void notificationsShowWhatTheBackEndSent() {
         String mobile = newMobile();

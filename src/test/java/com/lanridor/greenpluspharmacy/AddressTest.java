@@ -32,7 +32,7 @@ import pharmacy.backend.Backend;
 
 public class AddressTest extends AppTest {
 
-    /** J9: from My account, add two addresses through AddAddressActivity, delete one from its row menu. */
+    /** From My account, add two addresses through AddAddressActivity, delete one from its row menu. */
     @Test
     public void addTwoAndDeleteOneFromMyAccount() {
         String customerId = logIn(newMobile());
@@ -61,7 +61,7 @@ public class AddressTest extends AppTest {
                 .filter(a -> a.get("CustomerId").getAsString().equals(customerId)).count());
     }
 
-    /** J9: opened by Upload for request 100 with isCheckout, a row click hands the address back. */
+    /** Opened by Upload for request 100 with isCheckout, a row click hands the address back. */
     @Test
     public void checkoutRowClickReturnsTheAddress() {
         String mobile = newMobile();

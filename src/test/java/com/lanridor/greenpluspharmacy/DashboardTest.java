@@ -46,7 +46,7 @@ public class DashboardTest extends AppTest {
         return Robolectric.buildActivity(DashboardActivity.class).setup().get();
     }
 
-    /** J4: the slider pages are the back end's slider images, in its order. */
+    /** The slider pages are the back end's slider images, in its order. */
     @Test
     public void sliderShowsTheBackEndsImages() {
         DashboardActivity a = dashboard();
@@ -61,7 +61,7 @@ public class DashboardTest extends AppTest {
         }
     }
 
-    /** J4: each dashboard card opens its screen. */
+    /** Each dashboard card opens its screen. */
     @Test
     public void cardsOpenTheirScreens() {
         DashboardActivity a = dashboard();
@@ -82,7 +82,7 @@ public class DashboardTest extends AppTest {
         }
     }
 
-    /** J4: the area card picks an area of Nashik from the back end and shows it. */
+    /** The area card picks an area of Nashik from the back end and shows it. */
     @Test
     public void areaCardPicksAnArea() {
         DashboardActivity a = dashboard();
@@ -100,7 +100,7 @@ public class DashboardTest extends AppTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J5: each offer card's page loads in the web view under its title, and the back end serves it as HTML. */
+    /** Each offer card's page loads in the web view under its title, and the back end serves it as HTML. */
     @Test
     public void offerPagesLoadInTheWebView() throws Exception {
         DashboardActivity a = dashboard();
@@ -127,7 +127,7 @@ public class DashboardTest extends AppTest {
         }
     }
 
-    /** J6: call, SMS and map of every branch, and e-mail, carry the branch's shown number, place and address. */
+    /** Call, SMS and map of every branch, and e-mail, carry the branch's shown number, place and address. */
     @Test
     public void contactUsIntentsCarryTheBranchData() {
         ContactUsActivity a = Robolectric.setupActivity(ContactUsActivity.class);

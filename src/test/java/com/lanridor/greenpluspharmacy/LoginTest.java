@@ -49,7 +49,7 @@ public class LoginTest extends AppTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J2: empty and short numbers are refused; a known number goes to VerifyOTP and stores the profile. */
+    /** Empty and short numbers are refused; a known number goes to VerifyOTP and stores the profile. */
     @Test
     public void knownNumberGoesToVerifyWithProfileStored() {
         String mobile = newMobile();
@@ -71,7 +71,7 @@ public class LoginTest extends AppTest {
         assertEquals("ravi@example.com", prefs().getString("userEmail", null));
     }
 
-    /** J1: the register link opens the form, which names the first bad field and calls nothing. */
+    /** The register link opens the form, which names the first bad field and calls nothing. */
     @Test
     public void registerFormChecksItsFields() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -90,7 +90,7 @@ public class LoginTest extends AppTest {
         assertNull(shadowOf(reg).getNextStartedActivity());
     }
 
-    /** J1: a new number goes on to VerifyOTP with mob_no; the same number again is refused. */
+    /** A new number goes on to VerifyOTP with mob_no; the same number again is refused. */
     @Test
     public void signUpOnceThenAlreadyRegistered() {
         String mobile = newMobile();
@@ -107,7 +107,7 @@ public class LoginTest extends AppTest {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    /** J3: a wrong code is refused; the right one stores the login and opens the dashboard. */
+    /** A wrong code is refused; the right one stores the login and opens the dashboard. */
     @Test
     public void verifyRefusesWrongCodeAndStoresLogin() {
         String mobile = newMobile();
@@ -126,7 +126,7 @@ public class LoginTest extends AppTest {
         assertEquals(Backend.customerIdFor(mobile), prefs().getString("customerid", null));
     }
 
-    /** J3: resend shows only after 30 s, and a click has the back end issue a new code. */
+    /** Resend shows only after 30 s, and a click has the back end issue a new code. */
     @Test
     public void resendAfterThirtySecondsIssuesNewCode() {
         String mobile = newMobile();

@@ -49,7 +49,7 @@ import pharmacy.backend.Backend;
 public class OrderTest extends AppTest {
     private String mobile;
 
-    /** J20, J22: checkout shows the cart and default address, places the order; cash on delivery completes it. */
+    /** Checkout shows the cart and default address, places the order; cash on delivery completes it. */
     @Test
     public void checkoutPlacesOrderAndCashOnDeliveryCompletes() {
         CheckoutActivityNew checkout = checkout();
@@ -86,7 +86,7 @@ public class OrderTest extends AppTest {
                 shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J20 rule: an empty cart and a missing address are refused before anything is sent. */
+    /** An empty cart and a missing address are refused before anything is sent. */
     @Test
     public void checkoutNeedsItemsAndAddress() {
         logIn(newMobile());
@@ -104,7 +104,7 @@ public class OrderTest extends AppTest {
         assertEquals(null, shadowOf(noAddress).getNextStartedActivity());
     }
 
-    /** J21: unpaid at the gateway records the failure and shows FailActivity; retry and cancel. */
+    /** Unpaid at the gateway records the failure and shows FailActivity; retry and cancel. */
     @Config(shadows = PostRecordingWebView.class)
     @Test
     public void onlineUnpaidGoesToFailThenRetryOrHome() throws Exception {
@@ -137,7 +137,7 @@ public class OrderTest extends AppTest {
                 shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J21: paid at the gateway records the success and goes SuccessActivity -> OrderComplete for the order. */
+    /** Paid at the gateway records the success and goes SuccessActivity -> OrderComplete for the order. */
     @Config(shadows = PostRecordingWebView.class)
     @Test
     public void onlinePaidGoesToSuccessThenComplete() throws Exception {
@@ -160,7 +160,7 @@ public class OrderTest extends AppTest {
         assertEquals(orderId, done.getStringExtra("orderid"));
     }
 
-    /** J23: no orders yet says so; the placed order shows waiting, its details list its items; cancel once only. */
+    /** No orders yet says so; the placed order shows waiting, its details list its items; cancel once only. */
     @Test
     public void myOrdersStatusDetailsAndCancel() throws Exception {
         CheckoutActivityNew checkout = checkout();

@@ -63,7 +63,7 @@ public class PrescriptionTest extends AppTest {
 
     private static final File FOLDER = new File(Backend.filesDir(), "assets/PrescriptionImg");
 
-    /** J10: store and default address load, an image goes through the cropper and FTP, submit stores it. */
+    /** Store and default address load, an image goes through the cropper and FTP, submit stores it. */
     @Test
     public void uploadWithCroppedImage() throws IOException {
         String mobile = newMobile();
@@ -169,7 +169,7 @@ public class PrescriptionTest extends AppTest {
                 new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, Uri.fromFile(file)));
     }
 
-    /** J11: the upload shows in the latest tab; once completed it moves to the past tab, whose row opens the details. */
+    /** The upload shows in the latest tab; once completed it moves to the past tab, whose row opens the details. */
     @Test
     public void latestThenPastTab() {
         String mobile = newMobile();
@@ -198,7 +198,7 @@ public class PrescriptionTest extends AppTest {
     }
 
     /**
-     * J11: the single list shows its own empty message, then the prescription once there is one;
+     * The single list shows its own empty message, then the prescription once there is one;
      * left and resumed while a load runs, no spinner stays up.
      */
     @Test
@@ -221,7 +221,7 @@ public class PrescriptionTest extends AppTest {
         assertEquals("PRE" + id, text(row(root, 0), R.id.txtPresNo));
     }
 
-    /** J12: images from FilePath, the store's items and total, then cash on delivery confirms it. */
+    /** Images from FilePath, the store's items and total, then cash on delivery confirms it. */
     @Test
     public void detailsShowImagesItemsAndConfirmCashOnDelivery() throws IOException {
         String mobile = newMobile();
@@ -249,7 +249,7 @@ public class PrescriptionTest extends AppTest {
         assertEquals("Confirmed", p.get("Status").getAsString());
     }
 
-    /** J12: a waiting prescription offers nothing to do; a priced one is cancelled only on Yes. */
+    /** A waiting prescription offers nothing to do; a priced one is cancelled only on Yes. */
     @Test
     public void cancelOnlyAfterPricingAndOnYes() {
         String mobile = newMobile();

@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ShoppingTest extends AppTest {
 
-    /** J13: our branches list the type-5000 stores; a store opens its categories, a category its products. */
+    /** Our branches list the type-5000 stores; a store opens its categories, a category its products. */
     @Test
     public void branchesOpenStoreCategoriesAndProducts() {
         OurBranchesActivity branches = Robolectric.setupActivity(OurBranchesActivity.class);
@@ -76,7 +76,7 @@ public class ShoppingTest extends AppTest {
         assertEquals("31", products.getStringExtra("CategoryID"));
     }
 
-    /** J16: the list screen's + and - change the cart row of the chosen store; sort; go to cart. */
+    /** The list screen's + and - change the cart row of the chosen store; sort; go to cart. */
     @Test
     public void productListPlusMinusFillsCart() {
         SubProductActivity products = products("101", "11");
@@ -101,7 +101,7 @@ public class ShoppingTest extends AppTest {
                 shadowOf(products).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J16: the grid screen's + and - work too; a category without items shows the coming-soon view. */
+    /** The grid screen's + and - work too; a category without items shows the coming-soon view. */
     @Test
     public void productGridPlusMinusAndEmptyCategory() {
         choose("201");
@@ -140,7 +140,7 @@ public class ShoppingTest extends AppTest {
         assertEquals(List.of(), crashes);
     }
 
-    /** J17: search finds the chosen store's items by name, + adds one; no match says so. */
+    /** Search finds the chosen store's items by name, + adds one; no match says so. */
     @Test
     public void searchFindsStoreItemsAndAdds() {
         choose("101");
@@ -159,7 +159,7 @@ public class ShoppingTest extends AppTest {
         assertEquals("Please Try Other Keyword", noData.getText().toString());
     }
 
-    /** J18: the detail shows prices and the quantity set on the list; +/-, favourite and buy now. */
+    /** The detail shows prices and the quantity set on the list; +/-, favourite and buy now. */
     @Test
     public void productDetailKeepsListQuantity() {
         SubProductActivity products = products("101", "11");
@@ -187,7 +187,7 @@ public class ShoppingTest extends AppTest {
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J18 rule: an item of the same store joins the cart; one of another store empties it first. */
+    /** An item of the same store joins the cart; one of another store empties it first. */
     @Test
     public void detailEmptiesCartOnlyForAnotherStore() {
         SubProductActivity products = products("101", "11");
@@ -211,7 +211,7 @@ public class ShoppingTest extends AppTest {
         assertEquals(List.of("2101 x1 @102"), cart());
     }
 
-    /** J19: cart rows follow +/-, the total follows, - at 1 removes, checkout opens; an empty cart says so. */
+    /** Cart rows follow +/-, the total follows, - at 1 removes, checkout opens; an empty cart says so. */
     @Test
     public void cartPlusMinusTotalAndCheckout() {
         SubProductActivity products = products("101", "11");

@@ -41,7 +41,7 @@ import pharmacy.backend.Backend;
 
 public class StoresTest extends AppTest {
 
-    /** J14: a store type lists the back end's stores of that type; a store opens its menus with the store saved. */
+    /** A store type lists the back end's stores of that type; a store opens its menus with the store saved. */
     @Test
     public void storeTypeListsItsStoresAndOpensOne() {
         logIn(newMobile());
@@ -63,7 +63,7 @@ public class StoresTest extends AppTest {
         assertEquals(store.HotelName.toUpperCase(), pref("HotelName"));
     }
 
-    /** J15: an area lists only the back end's stores of that area and type. */
+    /** An area lists only the back end's stores of that area and type. */
     @Test
     public void exploreListsTheStoresOfTheArea() {
         ExploreRestaurantList a = explore("1");
@@ -75,7 +75,7 @@ public class StoresTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.txtNotAvailable).getVisibility());
     }
 
-    /** J14, J15: a type or area without stores shows the screen's own empty message. */
+    /** A type or area without stores shows the screen's own empty message. */
     @Test
     public void noStoresShowTheEmptyMessage() {
         logIn(newMobile());
@@ -86,7 +86,7 @@ public class StoresTest extends AppTest {
         assertEquals(0, ((ListView) area.findViewById(R.id.list_restaurants)).getAdapter().getCount());
     }
 
-    /** J25: the dashboard asks to rate the delivered order; the ratings and remark make it reviewed, and it is not asked again. */
+    /** The dashboard asks to rate the delivered order; the ratings and remark make it reviewed, and it is not asked again. */
     @Test
     public void dashboardPromptRatesTheDeliveredOrder() {
         String mobile = newMobile();
@@ -98,7 +98,7 @@ public class StoresTest extends AppTest {
         assertNull(promptAfterSettling());
     }
 
-    /** J25: the store list asks too; once reviewed, the back end offers the order no more, even with the app's flag unset. */
+    /** The store list asks too; once reviewed, the back end offers the order no more, even with the app's flag unset. */
     @Test
     public void storeListPromptRatesTheDeliveredOrder() {
         String mobile = newMobile();
@@ -114,7 +114,7 @@ public class StoresTest extends AppTest {
         assertNull(promptAfterSettling());
     }
 
-    /** J25: no prompt on either screen while the customer's only order is not delivered. */
+    /** No prompt on either screen while the customer's only order is not delivered. */
     @Test
     public void noPromptWithoutADeliveredOrder() {
         String mobile = newMobile();
